@@ -14,7 +14,7 @@ import com.android.utils.Purchase;
  */
 public class MyBillingListeners 
 {	
-	IabHelper mHelper;
+	public IabHelper mHelper;
 	
 	static final String SKU_PREMIUM = "com.dreamzappz.mp3musicdownloader.removeads";
 	

@@ -1568,7 +1568,7 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 			img_name =temp_imgname.substring( 0,temp_imgname.lastIndexOf('.') );
 			img_name=img_name+".jpg";
 
-			file =new File(spath);
+			file =new File(spath);f=null;
 
 
 			try
@@ -1679,9 +1679,7 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 				else
 				{
 					artworkpath="null";
-					// Without a readable tag, the playlist id comes from Playlist.getMyPID()
-					// instead of spid.
-					playlist_id= Integer.parseInt(Playlist.getMyPID());
+					playlist_id= spid;
 					title="Title Not available";
 					artist="Artist Not available";
 					album_artist="Album Artist Not available";
@@ -1697,7 +1695,7 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 			{
 				Log.e("myerror..", e.toString());
 				artworkpath="null";
-				playlist_id= Integer.parseInt(Playlist.getMyPID());
+				playlist_id= spid;
 				title="Title not available";
 				artist="Artist not available";
 				album_artist="Album Artist Not available";
@@ -1760,7 +1758,7 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 			img_name =temp_imgname.substring( 0,temp_imgname.lastIndexOf('.') );
 			img_name=img_name+".jpg";
 
-			file =new File(spath);
+			file =new File(spath);f=null;
 
 			try
 			{
@@ -1870,7 +1868,7 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 				else
 				{
 					artworkpath="null";
-					playlist_id= Integer.parseInt(Playlist.getMyPID());
+					playlist_id= spid;
 					title="Title Not available";
 					artist="Artist Not available";
 					album_artist="Album Artist Not available";
@@ -1886,7 +1884,7 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 			{
 				Log.e("myerror..", e.toString());
 				artworkpath="null";
-				playlist_id= Integer.parseInt(Playlist.getMyPID());
+				playlist_id= spid;
 				title="Title not available";
 				artist="Artist not available";
 				album_artist="Album Artist Not available";

@@ -312,7 +312,7 @@ public static Context mContext;
 	   	   public void onReceive(Context context, Intent intent) {
 	   		   // "null" is the default when the preference was never written. It matches no
 	   		   // branch, so the receiver then does nothing.
-	   		   String notif_action=getSharedPreferences("NotificationPrefs",MODE_PRIVATE).getString("notification_action", "null");
+	   		   String notif_action=getSharedPreferences("MyPreference",MODE_PRIVATE).getString("notification_action", "null");
 	   		   Log.e("myerror11111",notif_action);
 	   		   // These handlers only redraw labels, art and icons from mycurrent_song_index; none
 	   		   // of them touches mp.
@@ -321,7 +321,7 @@ public static Context mContext;
 	   			   handlePlayPauseAction();
 
 	   		   }
-	   		   else if(notif_action.equalsIgnoreCase("next"))
+	   		   else if(notif_action.equalsIgnoreCase("forward"))
 	   		   {
 	   			  handleForwrdAction();
 
@@ -593,7 +593,7 @@ protected void handlePreviousAction() {
 }
 
 protected void handlePlayPauseAction() {
-	   setTextAndImage();
+	   btnPlay.setBackgroundResource(mp.isPlaying()?R.drawable.pause:R.drawable.play);
 			
 }
 
@@ -1294,6 +1294,7 @@ protected void handlePlayPauseAction() {
 		          runOnUiThread(new Runnable() {
 		        	public void run() 
 		        	{
+		        		if(!isTimerSet){t.cancel();tvTimer.setText(" ");btnSleepTimer.setVisibility(LinearLayout.VISIBLE);return;}
 		        		tvTimer.setText(String.format("%02d", StopSleepTimer.myhours)+":"+String.format("%02d", StopSleepTimer.myminutes)+":"+String.format("%02d", StopSleepTimer.myseconds));
 		        		if(totalTimeinmillisec==0)
 		        		{
@@ -1629,7 +1630,7 @@ protected void handlePlayPauseAction() {
                  }
 
                 else 
-                 {
+                 {newTag=f.createDefaultTag();
                  	   newTag.setField(FieldKey.TITLE,updated_title);
        	        		 newTag.setField(FieldKey.ARTIST,updated_artist);
        	        		 newTag. setField(FieldKey.ALBUM_ARTIST,updated_albumartist);
@@ -1870,7 +1871,7 @@ protected void handlePlayPauseAction() {
                  }
 
                 else 
-                 {
+                 {newTag=f.createDefaultTag();
                  	   newTag.setField(FieldKey.TITLE,updated_title);
        	        		 newTag.setField(FieldKey.ARTIST,updated_artist);
        	        		 newTag. setField(FieldKey.ALBUM_ARTIST,updated_albumartist);
@@ -2176,7 +2177,7 @@ protected void handlePlayPauseAction() {
                  }
 
                 else 
-                 {
+                 {newTag=f.createDefaultTag();
                  	   newTag.setField(FieldKey.TITLE,updated_title);
        	        		 newTag.setField(FieldKey.ARTIST,updated_artist);
        	        		 newTag. setField(FieldKey.ALBUM_ARTIST,updated_albumartist);
@@ -2496,7 +2497,7 @@ protected void handlePlayPauseAction() {
 		   File file =new File(mycurrentsongpath);
 	       if(!file.exists())
 	       {
-		     completeSongFunc();
+		     completeSongFunc();return;
 	       }
 		   tvCurTotalLabel.setText(Integer.toString(mycurrent_song_index+1)+" / "+Integer.toString(myPlayerPlaylist.size())); 
 		   // The snapshot is updated so the next onResume sees no change and does not restart this
@@ -2575,7 +2576,7 @@ protected void handlePlayPauseAction() {
 		   File file =new File(mycurrentsongpath);
 	       if(!file.exists())
 	       {
-		     completeSongFunc();
+		     playNextSong();return;
 	       }
 	       tvCurTotalLabel.setText(Integer.toString(mycurrent_song_index+1)+" / "+Integer.toString(myPlayerPlaylist.size())); 
      	   songTitle.setText(myPlayerPlaylist.get(mycurrent_song_index).get(1).toString());
@@ -2941,7 +2942,7 @@ protected void handlePlayPauseAction() {
                 File file =new File(mycurrentsongpath);
 	            if(!file.exists())
 	            {
-		          playNextSong();
+		          playNextSong();return;
 	            }
 	       
 	            tvCurTotalLabel.setText(Integer.toString(mycurrent_song_index+1)+" / "+Integer.toString(myPlayerPlaylist.size())); 

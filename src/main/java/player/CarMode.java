@@ -386,7 +386,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener{
 		}
 		else
 		{
-			completeSongFunc();
+			completeSongFunc();return;
 		}
 		
 		AudioPlayer.tempSource=AudioPlayer.mycurrentlist_src;
@@ -440,7 +440,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener{
 		}
 		else
 		{
-			completeSongFunc();
+			playNextSong();return;
 		}
 		
 		setTextAndImages();
@@ -499,7 +499,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener{
 				}
 				else
 				{
-					playNextSong();
+					playNextSong();return;
 				}
 			
 				AudioPlayer.tempSource=AudioPlayer.mycurrentlist_src;
@@ -576,7 +576,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener{
 				}
 				else
 				{
-					playPreviousSong();
+					playPreviousSong();return;
 				}
 				
 				AudioPlayer.tempSource=AudioPlayer.mycurrentlist_src;

@@ -61,7 +61,7 @@ public class MusicNotification {
 	}
 
 	public void clearNotification() {
-		mNM.cancel(NOTIFICATION_ID);
+		mNM.cancel(NOTIFICATION_ID);notification=null;
 	}
 
 	/**

@@ -429,7 +429,9 @@ public class Settings extends Activity {
         SharedPreferences preference =getApplicationContext().getSharedPreferences("MyPreference",Context.MODE_PRIVATE);
 
         // This reset must run before the reads below, so that passcodeflag is read back as 0 when
-        // no passcode is set.
+        // no passcode is set. Whether one is set is restored from the stored passcode, so it
+        // holds across a restart of the app.
+        Passcode.flagIsPasscodeSet = !preference.getString("password", "null").equals("null");
         if(!Passcode.flagIsPasscodeSet){
             // passcode setting and reset to default initial value
             togglePasscodeenabled=0;

@@ -135,7 +135,7 @@ public class AudioPlayerCompletion {
 		File file = new File(AudioPlayer.mycurrentsongpath);
 		// A missing file starts another completion pass.
 		if (!file.exists()) {
-			completeSongFunc();
+			completeSongFunc();return;
 		}
 		AudioPlayer.tempSource = AudioPlayer.mycurrentlist_src;
 		AudioPlayer.tempPath = AudioPlayer.mycurrentsongpath; 
@@ -181,7 +181,7 @@ public class AudioPlayerCompletion {
 		File file = new File(AudioPlayer.mycurrentsongpath);
 		if (!file.exists()) {
 
-			completeSongFunc();
+			playNextSong();return;
 		}
 		
 		updationsForCounterAndLastplayed();
@@ -228,7 +228,7 @@ public class AudioPlayerCompletion {
 				File file = new File(AudioPlayer.mycurrentsongpath);
 				if (!file.exists()) {
 
-					playNextSong();
+					playNextSong();return;
 				}
 				AudioPlayer.tempSource = AudioPlayer.mycurrentlist_src;
 				AudioPlayer.tempPath = AudioPlayer.mycurrentsongpath;

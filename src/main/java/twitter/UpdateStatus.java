@@ -158,6 +158,7 @@ public class UpdateStatus extends Activity {
 				twitter4j.Status response = twitter.updateStatus(status);
 
 				Log.e("Error", "> " + response.getText());
+				return response.getText();
 			} catch (TwitterException e) {
 				// Error in updating status
 				Log.d("Error", e.getMessage()+"...........");
@@ -172,7 +173,7 @@ public class UpdateStatus extends Activity {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(getApplicationContext(),
-							"Status tweeted successfully", Toast.LENGTH_SHORT)
+							file_url != null ? "Status tweeted successfully" : "Status could not be tweeted", Toast.LENGTH_SHORT)
 							.show();
 
 					

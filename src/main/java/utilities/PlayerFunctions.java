@@ -145,7 +145,7 @@ public class PlayerFunctions {
 		MyEdit.commit();
 		
 		File file=new File(AudioPlayer.mycurrentsongpath);
-		if(file.exists()){}else{completeSongFunc();}
+		if(file.exists()){}else{completeSongFunc();return;}
 		
 		
 		
@@ -199,7 +199,7 @@ public class PlayerFunctions {
 		if(file.exists()){}
 		else
 		{
-			completeSongFunc();
+			playNextSong();return;
 		}
 		
 		updationsForCounterAndLastplayed();
@@ -253,7 +253,7 @@ public class PlayerFunctions {
 		
 		File file=new File(AudioPlayer.mycurrentsongpath);
 		if(file.exists()){}
-		else{playPreviousSong();}
+		else{playPreviousSong();return;}
 		
 		
 		
@@ -351,7 +351,7 @@ public class PlayerFunctions {
 		
 		File file=new File(AudioPlayer.mycurrentsongpath);
 		if(file.exists()){}
-		else{playNextSong();}
+		else{playNextSong();return;}
 		
 		
 		
