@@ -682,7 +682,7 @@ myHomePage=preference.getString("homepagename",myIndexPage);
 					   
 				       else if(etURL.getText().toString().length()!=0)
 				   	  {	
-				   	if(etURL.getText().toString().startsWith("http://"))
+				   	if(etURL.getText().toString().startsWith("http://") || etURL.getText().toString().startsWith("https://"))
 				           {
 				   		etURL.setText(etURL.getText().toString());
 				           wv.loadUrl(etURL.getText().toString());
@@ -788,7 +788,7 @@ public void onrefresh()
 	
 	if(etURL.getText().toString().length()!=0)
 	    	  {	
-	    	if(etURL.getText().toString().startsWith("http://"))
+	    	if(etURL.getText().toString().startsWith("http://") || etURL.getText().toString().startsWith("https://"))
 	            {
 	    		etURL.setText(etURL.getText().toString());
 	            wv.loadUrl(etURL.getText().toString());
@@ -875,7 +875,7 @@ public void onrefresh()
 				
 				Intent email = new Intent(Intent.ACTION_SEND);
 				email.putExtra(Intent.EXTRA_SUBJECT, "");
-				email.putExtra(Intent.EXTRA_TEXT, "" + etURL.getText().toString() + "\n\n\n\n\n\n\n\n\nSent from my Android device\n\nMP3 Music Downloader\n" + Build.MODEL + " " + Build.MANUFACTURER + "\nRunning on Android Version " + Build.VERSION.SDK_INT + "\nUsing SDK API level " + Build.VERSION.RELEASE);
+				email.putExtra(Intent.EXTRA_TEXT, "" + etURL.getText().toString() + "\n\n\n\n\n\n\n\n\nSent from my Android device\n\nMP3 Music Downloader\n" + Build.MODEL + " " + Build.MANUFACTURER + "\nRunning on Android Version " + Build.VERSION.RELEASE + "\nUsing SDK API level " + Build.VERSION.SDK_INT);
 
 				email.setType("message/rfc822");
 				
@@ -2012,6 +2012,7 @@ public void urlLoad()
 			              catch(Exception e)
 			                   {
 			            	   
+			            	   download_err_flag=true;
 			            	   runOnUiThread(new Runnable() {
 									
 									@Override
@@ -2035,8 +2036,6 @@ public void urlLoad()
 								             public void onClick(View v) {
 								           	  dialog.dismiss();
 								           	  
-								           	  download_err_flag=true;
-								           	  
 								             }
 								     
 								          });
@@ -2055,6 +2054,7 @@ public void urlLoad()
 			          
 			          catch(FileNotFoundException fe)
 			          {
+			        	  download_err_flag=true;
 			        	  
 			        runOnUiThread(new Runnable() {
 						
@@ -2078,8 +2078,6 @@ public void urlLoad()
 					              @Override
 					              public void onClick(View v) {
 					            	  dialog.dismiss();
-					            	  
-					            	  download_err_flag=true;
 					            	  
 					              }
 					      
