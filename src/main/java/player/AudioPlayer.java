@@ -124,7 +124,7 @@ public static MediaPlayer mp=null;
  * current song. repeatingflag is the mode the next repeat press will switch to, so it runs one
  * step ahead.
  */
-public static int repeatingflag=0,myrepeattemp=0;
+public static int repeatingflag=1,myrepeattemp=0;
 public static boolean isShuffle=false,isRepeat=false;
 public static boolean isTimerSet=false;
 ImageView btnPrevious,btnNext,btnPlay,btnRepeat,btnShuffle,btnMetadata,btnAB,btnBookmark,btnMetaDataEdit,btnCarMode,btnSleepTimer,btnPlaylist,btnfbLogin,btnTwitterLogin,btnEqualizer;

@@ -23,4 +23,13 @@ public class HostMediaPlayer extends ShadowMediaPlayer {
     }
     super.setDataSource(path);
   }
+
+  /** A seek moves the reported position at once, as on a device (no pending-seek delay). */
+  @Implementation
+  @Override
+  protected void seekTo(long msec, int mode) {
+    setSeekDelay(-1);
+    super.seekTo(msec, mode);
+    if (getPendingSeek() >= 0) invokeSeekCompleteListener();
+  }
 }
