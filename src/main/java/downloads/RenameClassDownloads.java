@@ -203,7 +203,7 @@ public class RenameClassDownloads extends Activity implements OnItemClickListene
 	}
 
 	/** The one-button message dialog myDownloads uses, shown on the tab group. */
-	static void showAlert(Activity parent, String message)
+	public static void showAlert(Activity parent, String message)
 	{
 		final Dialog dialog = new Dialog(parent);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

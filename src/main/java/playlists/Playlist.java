@@ -25,6 +25,7 @@ import com.dreamzappz.mp3musicdownloader.R;
 import java.util.ArrayList;
 
 import database.ApplicationDatabase;
+import downloads.RenameClassDownloads;
 import tabs.TabGroupActivity;
 
 /**
@@ -75,9 +76,9 @@ public class Playlist extends Activity implements OnItemClickListener
 						dialog.dismiss();
 						String name = etText.getText().toString();
 						if (name.trim().isEmpty())
-							showAlert(getParent(), "Playlist name can't be left blank.");
+							RenameClassDownloads.showAlert(getParent(), "Playlist name can't be left blank.");
 						else if (findPlaylist(name) != null)
-							showAlert(getParent(), "Playlist with this name already exists.");
+							RenameClassDownloads.showAlert(getParent(), "Playlist with this name already exists.");
 						else
 						{
 							db.add_tbl_Playlist_Row(name);
@@ -129,18 +130,6 @@ public class Playlist extends Activity implements OnItemClickListener
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.show();
 		return dialog;
-	}
-
-	static void showAlert(Context context, String message)
-	{
-		final Dialog dialog = showDialog(context, R.layout.dialog_alert_message);
-		((TextView) dialog.findViewById(R.id.tvDialogLabel)).setText(message);
-		dialog.findViewById(R.id.btnOK).setOnClickListener(new OnClickListener()
-		{
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
 	}
 
 	/** Rows of [title, subtitle] in the Downloads tab's row layout. */

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import database.ApplicationDatabase;
+import downloads.RenameClassDownloads;
 import player.AudioPlayer;
 import tabs.Mp3DownloaderAndPlayerActivity;
 import tabs.SaveList;
@@ -55,7 +56,7 @@ public class PlaylistSongs extends Activity implements OnItemClickListener
 				final ArrayList<ArrayList<Object>> library = db.getAllRows_tbl_DownloadedSongs();
 				if (library.size() == 0)
 				{
-					Playlist.showAlert(getParent(), "No downloaded songs to add.");
+					RenameClassDownloads.showAlert(getParent(), "No downloaded songs to add.");
 					return;
 				}
 				String[] titles = new String[library.size()];
