@@ -371,7 +371,7 @@ public class Settings extends Activity {
                 // Html.fromHtml turns the markup into styled text, so the link survives in mail
                 // clients that render it.
                 email.putExtra(android.content.Intent.EXTRA_TEXT,
-                        Html.fromHtml("<html><head>Hi <br/><br/> Check out this amazing MP3 Music Downloader application. It is among the only completely free applications which allow you to download UNLIMITED songs on your phone.Here\u00eds the link to the App Store.<br/><br/><a href=\"https://play.google.com/store/apps/details?id=com.example.musicapp\">MP3 Music Downloader</a><br/> Cheers!!  </html>"));
+                        Html.fromHtml("<html><head>Hi <br/><br/> Check out this amazing MP3 Music Downloader application. It is among the only completely free applications which allow you to download UNLIMITED songs on your phone.Here's the link to the App Store.<br/><br/><a href=\"https://play.google.com/store/apps/details?id=com.example.musicapp\">MP3 Music Downloader</a><br/> Cheers!!  </html>"));
                 email.setType("message/rfc822");
                 startActivity(Intent.createChooser(email,
                         "Choose an Email client :"));
