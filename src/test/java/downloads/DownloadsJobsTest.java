@@ -12,13 +12,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
-import browser.BrowserWindow;
 import com.dreamzappz.mp3musicdownloader.R;
 import database.ApplicationDatabase;
 import host.Mp3s;
@@ -39,19 +34,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 import player.AudioPlayer;
+import player.MusicNotification;
+import player.MusicNotificationService;
 import tabs.Mp3DownloaderAndPlayerActivity;
 import tabs.TabGroup2Activity;
 import tabs.myPasscode;
 
-/** The Downloads tab's jobs (issue 7), run through the real myDownloads as TabGroup2Activity starts it. */
+/** The Downloads tab's jobs (issue 7), run through the real myDownloads as the tab screen opens it in TabGroup2Activity. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsJobsTest {
   Context app;
   ApplicationDatabase db;
   File ext, root, thumbs;
-  ActivityController<TabGroup2Activity> controller;
+  ActivityController<Mp3DownloaderAndPlayerActivity> main;
   TabGroup2Activity group;
 
   @Before
@@ -63,34 +59,19 @@ public class DownloadsJobsTest {
     root.mkdirs();
     thumbs.mkdirs();
     db = new ApplicationDatabase(app);
-    // The tab screen's statics that myDownloads uses, as its onCreate sets them (five tabs, badge on tab 1).
-    TabHost th = new TabHost(app);
-    TabWidget tw = new TabWidget(app);
-    tw.setId(android.R.id.tabs);
-    FrameLayout content = new FrameLayout(app);
-    content.setId(android.R.id.tabcontent);
-    LinearLayout box = new LinearLayout(app);
-    box.addView(tw);
-    box.addView(content);
-    th.addView(box);
-    th.setup();
-    for (int i = 1; i <= 5; i++) th.addTab(th.newTabSpec("tab " + i).setIndicator(new LinearLayout(app)).setContent(t -> new View(app)));
-    Mp3DownloaderAndPlayerActivity.tabHost = th;
-    Mp3DownloaderAndPlayerActivity.badge = new BadgeView(app, tw, 1);
-    ReflectionHelpers.setStaticField(Mp3DownloaderAndPlayerActivity.class, "db1", db);
-    Mp3DownloaderAndPlayerActivity.startflag = 1;
-    Mp3DownloaderAndPlayerActivity.flagFilePicker = false;
     AudioPlayer.myPlayerPlaylist = new ArrayList<>();
     AudioPlayer.mycurrentsongpath = "null";
     AudioPlayer.mycurrentlist_src = "null";
     myDownloads.etsearchempty = false;
-    BrowserWindow.al_pause_resume = new ArrayList<>();
+    AudioPlayer.mp = null;
+    Robolectric.buildService(MusicNotificationService.class).create(); // as Splash does: the shared player
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
   }
 
   @After
   public void tearDown() {
     ShadowPausedAsyncTask.reset();
+    MusicNotification.getInstance(app).clearNotification(); // a tapped song's notification would send later starts to the Player tab
   }
 
   // ---- one test per job ----
@@ -102,7 +83,7 @@ public class DownloadsJobsTest {
     song("b.mp3", "Beta", false);
     myDownloads d = open();
     db.add_tbl_DownloadingSongs("c.mp3", "downloading", "http://127.0.0.1/c.mp3", "http://127.0.0.1/", 100L);
-    controller.pause().resume();
+    main.pause().resume();
     List<String> t = titles(d, R.id.listDataDownloads);
     assertEquals("Rock (1) ", t.get(0));
     assertEquals(List.of("Alpha", "Beta"), sorted(t.subList(1, 3)));
@@ -140,7 +121,7 @@ public class DownloadsJobsTest {
     File part = new File(root, "c.mp3");
     part.createNewFile();
     db.add_tbl_DownloadingSongs("c.mp3", "downloading", "http://127.0.0.1/c.mp3", "http://127.0.0.1/", 100L);
-    controller.pause().resume();
+    main.pause().resume();
     d.findViewById(R.id.btnEditDownload).performClick();
     tapIcon(d, R.id.listDataDownloads, 2, R.id.ivDelete);
     tapIcon(d, R.id.listDataDownloads, 1, R.id.ivDelete);
@@ -325,8 +306,9 @@ public class DownloadsJobsTest {
   // ---- helpers ----
 
   myDownloads open() {
-    controller = Robolectric.buildActivity(TabGroup2Activity.class).setup();
-    group = controller.get();
+    main = Robolectric.buildActivity(Mp3DownloaderAndPlayerActivity.class).setup();
+    Mp3DownloaderAndPlayerActivity.tabHost.setCurrentTab(1);
+    group = (TabGroup2Activity) main.get().getLocalActivityManager().getActivity("tab 2");
     idle();
     return (myDownloads) group.getCurrentActivity();
   }

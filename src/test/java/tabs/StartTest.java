@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import database.ApplicationDatabase;
 import org.junit.Test;
+import player.MusicNotification;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +15,8 @@ import start.StartRun;
 public class StartTest {
   @Test
   public void splashLeadsToFiveTabsWithDownloadsBadge() throws Exception {
+    // a fresh process: no notification left by an earlier test
+    MusicNotification.getInstance(RuntimeEnvironment.getApplication()).clearNotification();
     StartRun.launch();
     assertEquals(5, Mp3DownloaderAndPlayerActivity.tabs.getTabCount());
     assertEquals(0, Mp3DownloaderAndPlayerActivity.tabHost.getCurrentTab());

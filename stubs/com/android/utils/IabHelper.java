@@ -26,9 +26,6 @@ public class IabHelper
 	
 	static final String SKU_REMOVE_ADS="com.dreamzappz.mp3musicdownloader.removeads";
 	
-	/** The store's answer for this user: false (unpaid). Only test code sets it. */
-	static boolean paid=false;
-	
 	Context mContext;
 	String mSignatureBase64;
 	boolean mSetupDone=false;
@@ -54,8 +51,6 @@ public class IabHelper
 		}
 		Inventory inv=new Inventory();
 		inv.mSkuMap.put(SKU_REMOVE_ADS,new SkuDetails(SKU_REMOVE_ADS,"Remove Ads","$0.99"));
-		if(paid)
-			inv.mPurchaseMap.put(SKU_REMOVE_ADS,new Purchase(SKU_REMOVE_ADS,""));
 		listener.onQueryInventoryFinished(new IabResult(0,"Inventory refresh successful."),inv);
 	}
 	
@@ -66,10 +61,7 @@ public class IabHelper
 	
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener, String extraData)
 	{
-		if(mSetupDone && paid)
-			listener.onIabPurchaseFinished(new IabResult(0,"Success"),new Purchase(sku,extraData));
-		else
-			listener.onIabPurchaseFinished(new IabResult(3,"Billing unavailable."),null);
+		listener.onIabPurchaseFinished(new IabResult(3,"Billing unavailable."),null);
 	}
 	
 	/** No purchase is ever left waiting for an activity result, so none is handled here. */
