@@ -81,5 +81,7 @@ public class PlaylistsJobTest {
     assertEquals(dir + "Two.mp3", AudioPlayer.mycurrentsongpath);
     assertEquals(pid, AudioPlayer.temp_pid);
     assertEquals(2, db.getAllRows_tbl_savelist().size());
+    assertEquals(db.getAllRows_tbl_songs_in_playlist(pid), AudioPlayer.myPlayerPlaylist);
+    assertEquals("1", AudioPlayer.myPlayerPlaylist.get(1).get(15)); // the play count reached the playlist's row
   }
 }

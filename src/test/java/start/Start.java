@@ -6,7 +6,7 @@ import org.junit.runner.notification.Failure;
 
 /**
  * The start: runs the app under Robolectric the way a device would (see README).
- * Usage: mvn -q test-compile exec:java@start [-Dexec.args=TAB]
+ * Usage: mvn -q test-compile exec:java@start [-Dstart.tab=TAB]
  */
 public class Start {
   public static void main(String[] args) {
