@@ -1592,7 +1592,7 @@ protected void handlePlayPauseAction() {
       	        		 newTag.setField(FieldKey.ARTIST,updated_artist);
       	        		 newTag. setField(FieldKey.ALBUM_ARTIST,updated_albumartist);
       				     newTag.setField(FieldKey.ALBUM,updated_album);
-      		             newTag.setField(FieldKey.TRACK,updated_track);
+      		             if(updated_track.matches("\\d+"))newTag.setField(FieldKey.TRACK,updated_track);
       		             newTag.setField(FieldKey.YEAR,updated_year);
       		             newTag.setField(FieldKey.LYRICS,updated_lyrics);
       		             try
@@ -1635,7 +1635,7 @@ protected void handlePlayPauseAction() {
        	        		 newTag.setField(FieldKey.ARTIST,updated_artist);
        	        		 newTag. setField(FieldKey.ALBUM_ARTIST,updated_albumartist);
        				     newTag.setField(FieldKey.ALBUM,updated_album);
-       		             newTag.setField(FieldKey.TRACK,updated_track);
+       		             if(updated_track.matches("\\d+"))newTag.setField(FieldKey.TRACK,updated_track);
        		             newTag.setField(FieldKey.YEAR,updated_year);
        		             newTag.setField(FieldKey.LYRICS,updated_lyrics);
        		          try
@@ -1836,7 +1836,7 @@ protected void handlePlayPauseAction() {
       	        		 newTag.setField(FieldKey.ARTIST,updated_artist);
       	        		 newTag. setField(FieldKey.ALBUM_ARTIST,updated_albumartist);
       				     newTag.setField(FieldKey.ALBUM,updated_album);
-      		             newTag.setField(FieldKey.TRACK,updated_track);
+      		             if(updated_track.matches("\\d+"))newTag.setField(FieldKey.TRACK,updated_track);
       		             newTag.setField(FieldKey.YEAR,updated_year);
       		             newTag.setField(FieldKey.LYRICS,updated_lyrics);
       		          try
@@ -1876,7 +1876,7 @@ protected void handlePlayPauseAction() {
        	        		 newTag.setField(FieldKey.ARTIST,updated_artist);
        	        		 newTag. setField(FieldKey.ALBUM_ARTIST,updated_albumartist);
        				     newTag.setField(FieldKey.ALBUM,updated_album);
-       		             newTag.setField(FieldKey.TRACK,updated_track);
+       		             if(updated_track.matches("\\d+"))newTag.setField(FieldKey.TRACK,updated_track);
        		             newTag.setField(FieldKey.YEAR,updated_year);
        		             newTag.setField(FieldKey.LYRICS,updated_lyrics);
        		          try
@@ -2142,7 +2142,7 @@ protected void handlePlayPauseAction() {
       	        		 newTag.setField(FieldKey.ARTIST,updated_artist);
       	        		 newTag. setField(FieldKey.ALBUM_ARTIST,updated_albumartist);
       				     newTag.setField(FieldKey.ALBUM,updated_album);
-      		             newTag.setField(FieldKey.TRACK,updated_track);
+      		             if(updated_track.matches("\\d+"))newTag.setField(FieldKey.TRACK,updated_track);
       		             newTag.setField(FieldKey.YEAR,updated_year);
       		             newTag.setField(FieldKey.LYRICS,updated_lyrics);
       		             try
@@ -2182,7 +2182,7 @@ protected void handlePlayPauseAction() {
        	        		 newTag.setField(FieldKey.ARTIST,updated_artist);
        	        		 newTag. setField(FieldKey.ALBUM_ARTIST,updated_albumartist);
        				     newTag.setField(FieldKey.ALBUM,updated_album);
-       		             newTag.setField(FieldKey.TRACK,updated_track);
+       		             if(updated_track.matches("\\d+"))newTag.setField(FieldKey.TRACK,updated_track);
        		             newTag.setField(FieldKey.YEAR,updated_year);
        		             newTag.setField(FieldKey.LYRICS,updated_lyrics);
        		          try

@@ -1,6 +1,7 @@
 package wheel;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.dreamzappz.mp3musicdownloader.R;
 
 import player.AudioPlayer;
+import utilities.PlayerFunctions;
 
 /**
  * Shows the sleep timer's time left and can stop it. The countdown itself is static, so it keeps
@@ -41,7 +43,7 @@ public class StopSleepTimer extends Activity {
 		// Opened by Start in SleepTimer: the countdown begins now, from the length SleepTimer stored.
 		if (SleepTimer.flagIntentStarttimer == 1) {
 			SleepTimer.flagIntentStarttimer = 0;
-			startCountdown(AudioPlayer.totalTimeinmillisec);
+			startCountdown(getApplicationContext(), AudioPlayer.totalTimeinmillisec);
 		}
 		// Stopping early leaves totalTimeinmillisec above 0, so the player does not pause.
 		btnStop.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +76,7 @@ public class StopSleepTimer extends Activity {
 		mHandler.removeCallbacks(showTimeLeft);
 	}
 
-	static void startCountdown(long millis) {
+	static void startCountdown(final Context context, long millis) {
 		if (countDown != null) {
 			countDown.cancel();
 		}
@@ -87,6 +89,10 @@ public class StopSleepTimer extends Activity {
 
 			public void onFinish() {
 				setTimeLeft(0);
+				// Paused here too: the player polls only after its screen comes back, which may be later.
+				if (AudioPlayer.mp.isPlaying()) {
+					PlayerFunctions.getInstance(context).playpause();
+				}
 			}
 		}.start();
 	}

@@ -134,6 +134,9 @@ public class PlayerJobsTest extends Harness {
     d.findViewById(R.id.linearnextMetaImage).performClick();
     assertEquals("2/3", ((TextView) d.findViewById(R.id.tvLabelMetadata)).getText().toString());
     ((EditText) d.findViewById(R.id.tvTitleMeta)).setText("New B");
+    ((EditText) d.findViewById(R.id.tvTrack)).setText(""); // stored as "Track not available", not a number
+    d.findViewById(R.id.linearpreviousMetaImage).performClick(); // saves B, back to A
+    assertEquals("1/3", ((TextView) d.findViewById(R.id.tvLabelMetadata)).getText().toString());
     d.findViewById(R.id.btnsavefrommeta).performClick();
     assertFalse(d.isShowing());
     ArrayList<Object> a = db.tbl_DownloadedSongs_getRowAsArray_by_name(path(0));
@@ -277,6 +280,14 @@ public class PlayerJobsTest extends Harness {
     idle();
     assertEquals(" ", label.getText().toString());
     assertTrue(AudioPlayer.mp.isPlaying());
+    // left on the countdown screen, the music still pauses at 0
+    click(R.id.btnTimer);
+    picker = started(SleepTimer.class);
+    ((Spinner) picker.findViewById(R.id.spMinutes)).setSelection(1);
+    picker.findViewById(R.id.btnStartTimer).performClick();
+    started(StopSleepTimer.class);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+    assertFalse(AudioPlayer.mp.isPlaying());
   }
 
   @Test
