@@ -88,12 +88,7 @@ public class RenameClassDownloads extends Activity implements OnItemClickListene
 			name= new File(row.get(4).toString()).getName();
 			name= name.substring(0,name.lastIndexOf('.'));
 		}
-		final Dialog dialog = new Dialog(getParent());
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(R.layout.dialog_cancel_ok);
-		dialog.setCancelable(false);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		dialog.show();
+		final Dialog dialog = showDialog(getParent(), R.layout.dialog_cancel_ok);
 		final EditText etText= (EditText) dialog.findViewById(R.id.etdialogUserInput);
 		((TextView) dialog.findViewById(R.id.tv_dialog_Heading)).setText("Rename Dialog");
 		((TextView) dialog.findViewById(R.id.tvDialogMessage)).setText(folder ? "Enter Folder name:" : "Enter Song name:");
@@ -202,15 +197,22 @@ public class RenameClassDownloads extends Activity implements OnItemClickListene
 		}
 	}
 
-	/** The one-button message dialog myDownloads uses, shown on the tab group. */
-	public static void showAlert(Activity parent, String message)
+	/** A dialog of the given layout as myDownloads shows them: no title, transparent window, not cancelable. */
+	public static Dialog showDialog(Activity parent, int layout)
 	{
-		final Dialog dialog = new Dialog(parent);
+		Dialog dialog = new Dialog(parent);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(R.layout.dialog_alert_message);
+		dialog.setContentView(layout);
 		dialog.setCancelable(false);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.show();
+		return dialog;
+	}
+
+	/** The one-button message dialog myDownloads uses, shown on the tab group. */
+	public static void showAlert(Activity parent, String message)
+	{
+		final Dialog dialog = showDialog(parent, R.layout.dialog_alert_message);
 		((TextView) dialog.findViewById(R.id.tvDialogLabel)).setText(message);
 		((Button) dialog.findViewById(R.id.btnOK)).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {

@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
@@ -60,7 +58,7 @@ public class Playlist extends Activity implements OnItemClickListener
 		{
 			public void onClick(View v)
 			{
-				final Dialog dialog = showDialog(getParent(), R.layout.dialog_cancel_ok);
+				final Dialog dialog = RenameClassDownloads.showDialog(getParent(), R.layout.dialog_cancel_ok);
 				((TextView) dialog.findViewById(R.id.tv_dialog_Heading)).setText("Playlist Dialog");
 				((TextView) dialog.findViewById(R.id.tvDialogMessage)).setText("Enter Playlist name:");
 				final EditText etText = (EditText) dialog.findViewById(R.id.etdialogUserInput);
@@ -118,18 +116,6 @@ public class Playlist extends Activity implements OnItemClickListener
 		PlaylistSongs.myplaylistname = myplaylists.get(arg2).get(1).toString();
 		Intent in = new Intent(getParent(), PlaylistSongs.class);
 		((TabGroupActivity) getParent()).startChildActivity("PlaylistSongs", in);
-	}
-
-	/** Shows a dialog of the given layout in the style of the Downloads tab. */
-	static Dialog showDialog(Context context, int layout)
-	{
-		Dialog dialog = new Dialog(context);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(layout);
-		dialog.setCancelable(false);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		dialog.show();
-		return dialog;
 	}
 
 	/** Rows of [title, subtitle] in the Downloads tab's row layout. */
