@@ -199,8 +199,10 @@ public class ApplicationDatabase {
 		db().delete("tbl_songs_in_playlist", "path=?", new String[] { path });
 	}
 
+	/** Every playlist row of a song directly in this folder: "nonlibrary" rows by their folder, "library" rows by their path. */
 	public void deleteRow_tbl_songs_playlist_for_directory_deletion(String parentDir) {
-		db().delete("tbl_songs_in_playlist", "parent_dir=?", new String[] { parentDir });
+		db().delete("tbl_songs_in_playlist", "parent_dir=?1 OR (substr(path,1,length(?1))=?1 AND substr(path,length(?1)+1) NOT LIKE '%/%')",
+				new String[] { parentDir });
 	}
 
 	public void update_tbl_songs_in_playlist_for_playedTimesAndlast_played(String path, int playedTimes, String lastPlayed) {

@@ -145,8 +145,12 @@ public class ApplicationDatabaseTest {
 		db.deleteRow_tbl_songs_playlist(ROOT + "G/b.mp3");
 		assertEquals(1, db.get_number_of_rows_in_playlist(1));
 		assertEquals(0, db.get_number_of_rows_in_playlist(2));
-		db.deleteRow_tbl_songs_playlist_for_directory_deletion("/n/a.mp3");
+		plSong(1, "nonlibrary", "/n/b.mp3", "/n/");
+		plSong(2, "library", "/n/sub/c.mp3", "/n/sub/c.mp3");
+		plSong(2, "library", "/no/d.mp3", "/no/d.mp3");
+		db.deleteRow_tbl_songs_playlist_for_directory_deletion("/n/");
 		assertEquals(0, db.getAllRows_tbl_songs_in_playlist(1).size());
+		assertEquals(2, db.get_number_of_rows_in_playlist(2));
 	}
 
 	@Test

@@ -116,6 +116,10 @@ public class DownloadsJobsTest {
     song("Rock/r.mp3", "Rock Anthem", false);
     song("a.mp3", "Alpha", false);
     myDownloads d = open();
+    db.add_tbl_Playlist_Row("Mix");
+    ArrayList<Object> r = row(root + "/Rock/r.mp3");
+    db.add_tbl_songs_in_playlist_Row(1, "Rock Anthem", "library", "null", r.get(4).toString(), "Artist", "null", "null", "null",
+        "null", "null", "null", r.get(4).toString(), 0, 0, 0, "null", "null", "00:02");
     File thumb = new File(thumbs, "r.jpg");
     thumb.createNewFile();
     File part = new File(root, "c.mp3");
@@ -129,6 +133,7 @@ public class DownloadsJobsTest {
     assertEquals(0, titles(d, R.id.listDataDownloads).size());
     assertFalse(new File(root, "Rock").exists() || thumb.exists() || part.exists() || new File(root, "a.mp3").exists());
     assertEquals(0, db.get_number_of_rows_in_downloadfolder() + db.get_number_of_rows_in_tbl_downloading());
+    assertEquals(0, db.get_number_of_rows_in_playlist(1));
     assertEquals(View.GONE, Mp3DownloaderAndPlayerActivity.badge.getVisibility());
   }
 
