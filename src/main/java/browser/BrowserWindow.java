@@ -1315,6 +1315,8 @@ public void urlLoad()
 	        		
 	        		i_thumb_changer=2;
 	        		ivClear.setBackgroundResource(R.drawable.close_1);
+	        		myflagPath="false";
+	        		myfavicon=null;
 	        		
 	        		Log.e("myerror..started",url);
 	        		

@@ -606,6 +606,7 @@ protected void handlePlayPauseAction() {
 
 		super.onResume();
 		Log.e("myerror","onplayerresume");
+		setFB_Twittericons();
 		try{
 			
 			// Must run first: it can replace the intent, and the MIME-type check below reads that

@@ -34,6 +34,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -181,6 +182,11 @@ public class BrowserJobsTest {
     assertEquals("Can't Add, Bookmark already exists.", dialogText());
     assertEquals(1, db.getAllRows_tbl_bookmark().size());
     assertEquals("true", db.getAllRows_tbl_bookmark().get(0).get(3));
+    visit(base + "/plain", "Plain page"); // sends no icon
+    addBookmark(null);
+    List<Object> plain = db.getAllRows_tbl_bookmark().get(1);
+    assertEquals(Arrays.asList(base + "/plain", "false"), Arrays.asList(plain.get(1), plain.get(3)));
+    assertEquals(0, ((byte[]) plain.get(2)).length);
 
     go(base + "/other");
     click(R.id.button_showbook);

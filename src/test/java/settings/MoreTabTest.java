@@ -186,21 +186,23 @@ public class MoreTabTest {
   }
 
   @Test
-  public void socialNetworkingLogsInToTwitterAndOut() throws Exception {
-    click(more(), R.id.linearSocial_Networking);
-    SocialNetworking n = (SocialNetworking) child();
+  public void socialNetworkingLogsInToTwitterAndOutAndThePlayerShowsIt() throws Exception {
+    Mp3DownloaderAndPlayerActivity main = Robolectric.buildActivity(Mp3DownloaderAndPlayerActivity.class).setup().get();
+    click(tab(main, 4), R.id.linearSocial_Networking);
+    SocialNetworking n = (SocialNetworking) tab(main, 4);
     assertEquals("Not logged in to Twitter", text(n, R.id.tvTwitterStatus));
     click(n, R.id.btnTwitter);
     TwitterLogIn t = Robolectric.buildActivity(TwitterLogIn.class, started()).setup().get();
     authorize(t, true);
     assertTrue(t.isFinishing());
     assertEquals(1, SocialNetworking.twitterloggedin);
-    tab.pause().resume();
-    assertEquals("Logged in to Twitter", text(n, R.id.tvTwitterStatus));
+    assertEquals(R.drawable.twitter_enable, drawn(tab(main, 3), R.id.btnTwitterlogin));
+    assertEquals("Logged in to Twitter", text(tab(main, 4), R.id.tvTwitterStatus));
     click(n, R.id.btnTwitter); // log out
     assertEquals(0, prefs().getInt("twlogout", 1));
     assertEquals(0, SocialNetworking.twitterloggedin);
     assertEquals("Not logged in to Twitter", text(n, R.id.tvTwitterStatus));
+    assertEquals(R.drawable.twitter_disable, drawn(tab(main, 3), R.id.btnTwitterlogin));
   }
 
   @Test
