@@ -261,6 +261,8 @@ public class BrowserJobsTest {
     assertTrue(new File(r.get(3).toString()).exists());
     assertEquals("00:05", r.get(18));
     assertArrayEquals(song, Files.readAllBytes(new File(r.get(4).toString()).toPath()));
+    idle();
+    assertEquals(View.GONE, Mp3DownloaderAndPlayerActivity.badge.getVisibility());
   }
 
   @Test
