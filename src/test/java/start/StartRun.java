@@ -45,6 +45,15 @@ public class StartRun {
     return main;
   }
 
+  /** Lays the activity's window out at 480x800, the screenshot's size. */
+  public static View layOut(Activity activity) {
+    View root = activity.getWindow().getDecorView();
+    root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, 480, 800);
+    return root;
+  }
+
   @SuppressWarnings("unchecked")
   private static void startService(Intent intent) throws Exception {
     Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
@@ -59,10 +68,7 @@ public class StartRun {
       Mp3DownloaderAndPlayerActivity.tabHost.setCurrentTab(Integer.parseInt(tab));
       ShadowLooper.idleMainLooper();
     }
-    View root = main.getWindow().getDecorView();
-    root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-    root.layout(0, 0, 480, 800);
+    View root = layOut(main);
     Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
     root.draw(new Canvas(bitmap));
     File png = new File("target/start.png");

@@ -35,9 +35,7 @@ public class StartTest {
     assertEquals(View.VISIBLE, badge.getVisibility());
     assertEquals("2", badge.getText().toString());
     // laid out as the start's screenshot is: the badge shows in the window, the Downloads title isn't pushed into the padding
-    View root = main.getWindow().getDecorView();
-    root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-    root.layout(0, 0, 480, 800);
+    StartRun.layOut(main);
     int[] at = new int[2];
     badge.getLocationInWindow(at);
     assertTrue(badge.getWidth() > 0 && badge.getHeight() > 0);
