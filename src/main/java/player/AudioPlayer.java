@@ -3417,7 +3417,7 @@ private Bitmap decodeFile(String f)
      public void handleActivityResult(int requestCode, int resultCode, Intent data)
      {
     	 Log.e("myerror","handleactivity_started");
-    	Log.e("myerror","intent found "+data.getDataString());
+    	Log.e("myerror","intent found "+(data==null?null:data.getDataString()));
     	 setOrientation();
 		if (requestCode ==1500){   
 	 	        	  

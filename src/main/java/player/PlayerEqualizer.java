@@ -176,7 +176,7 @@ public class PlayerEqualizer extends Activity implements
 	 * in -1500..1500 gives 75000/3000 + 50 = 75.
 	 */
 	public void updateSliders() {
-		for (int i = 0; i < this.num_sliders; ++i) {
+		for (int i = 0; i < this.num_sliders && i < MAX_SLIDERS; ++i) {
 			if (AudioPlayer.eq != null) {
 				int level = AudioPlayer.eq.getBandLevel((short) i);
 				int pos = (100 * level) / (this.max_level - this.min_level)

@@ -130,6 +130,7 @@ public class PlayerJobsTest extends Harness {
     ShadowActivity group = shadowOf((Activity) tab.get());
     Intent camera = group.getNextStartedActivityForResult().intent;
     group.receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+    ap.handleActivityResult(2500, Activity.RESULT_CANCELED, null); // a cancelled camera keeps that art
     // the next arrow saves this song and moves on
     d.findViewById(R.id.linearnextMetaImage).performClick();
     assertEquals("2/3", ((TextView) d.findViewById(R.id.tvLabelMetadata)).getText().toString());
@@ -185,6 +186,10 @@ public class PlayerJobsTest extends Harness {
     assertEquals(50, ((SeekBar) eqScreen.findViewById(R.id.slider_2)).getProgress());
     eqScreen.findViewById(R.id.btnBacktoPlayer).performClick();
     assertTrue(eqScreen.isFinishing());
+    // a device with six bands: the first five get the sliders
+    org.robolectric.util.ReflectionHelpers.setField(AudioPlayer.eq, "mNumBands", (short) 6);
+    click(R.id.btnEqualizer);
+    assertEquals(View.VISIBLE, started(PlayerEqualizer.class).findViewById(R.id.slider_5).getVisibility());
   }
 
   @Test
