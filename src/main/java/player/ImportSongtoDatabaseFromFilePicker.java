@@ -101,11 +101,10 @@ public class ImportSongtoDatabaseFromFilePicker {
 		File fdest = new File(destPath);
 
 		try {
-			// A copy failure is only printed, so mysongpath still names the destination even when
-			// nothing was copied.
+			// On a copy failure mysongpath is cleared, so the database step adds no row for it.
 			ConstantsUtils.copyFile(fsrc, fdest);
 		} catch (IOException e) {
-
+			mysongpath = null;
 			e.printStackTrace();
 		}
 
@@ -198,12 +197,16 @@ public class ImportSongtoDatabaseFromFilePicker {
 							OutputStream out = new BufferedOutputStream(
 									new FileOutputStream(artworkpath));
 
-							out.write(firstImage);
-							out.close();
+							try {
+								out.write(firstImage);
+							} finally {
+								out.close();
+							}
 
 						}
 
 					} catch (Exception ex) {
+						artworkpath = "null";
 						Log.e("myerror", ex.toString());
 
 					}
@@ -319,7 +322,7 @@ public class ImportSongtoDatabaseFromFilePicker {
 
 			try {
 
-				// Insert failures are swallowed without logging.
+				// An insert failure is logged; the import then has no library row.
 				db.add_tbl_DownloadedSongs_Row(title, "downloaded",
 						artworkpath, song_file_path, artist, album_artist,
 						album, track, year, lyrics, genre, parent_dir, rating,
@@ -327,7 +330,7 @@ public class ImportSongtoDatabaseFromFilePicker {
 						duration_tbl);
 
 			} catch (Exception ex) {
-
+				Log.e("myerror", ex.toString());
 			}
 
 		} catch (CannotReadException e) {
