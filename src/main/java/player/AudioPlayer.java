@@ -127,6 +127,7 @@ public static MediaPlayer mp=null;
 public static int repeatingflag=1,myrepeattemp=0;
 public static boolean isShuffle=false,isRepeat=false;
 public static boolean isTimerSet=false;
+Timer timerTicks;
 ImageView btnPrevious,btnNext,btnPlay,btnRepeat,btnShuffle,btnMetadata,btnAB,btnBookmark,btnMetaDataEdit,btnCarMode,btnSleepTimer,btnPlaylist,btnfbLogin,btnTwitterLogin,btnEqualizer;
 LinearLayout linearnext,linearprevious,linearplay,linearRepeat,linearShuffle,linearMetadata,linearAB,linearBookmark,linearMetadataEdit,linearCarMode,linearSleepTimer,linearPlaylist,linearfbLogin,linearTwitterLogin,linearEqualizer,linearMetadataImage,svSongLyrics,linearShare;
 int current_volume; 
@@ -235,6 +236,7 @@ public static Context mContext;
         db= new ApplicationDatabase(getApplicationContext());
         // Audio session 0 attaches the equalizer to the global output mix rather than to mp's own
         // session, so it keeps working across mp.reset().
+        if(eq!=null)eq.release();
         eq=new Equalizer(0,0);
         tvLabelMetaLyrics = (TextView) findViewById(R.id.tvmetalyricsshow);
     	tvCurTotalLabel = (TextView) findViewById(R.id.tvCurTotalratio);
@@ -1289,7 +1291,7 @@ protected void handlePlayPauseAction() {
     public void showTimewithTimer()
     {
     	   tvTimer.setText(String.format("%02d", StopSleepTimer.myhours)+":"+String.format("%02d", StopSleepTimer.myminutes)+":"+String.format("%02d", StopSleepTimer.myseconds));
-    	   final Timer t = new Timer();
+    	   final Timer t = timerTicks = new Timer();
 		  t.schedule(new TimerTask() {
 		      public void run() {
 		          runOnUiThread(new Runnable() {
@@ -1612,7 +1614,6 @@ protected void handlePlayPauseAction() {
            	     		 Bitmap bm = ((BitmapDrawable)iv_for_metaeditdialog.getDrawable()).getBitmap();
            	     		 ByteArrayOutputStream stream= new ByteArrayOutputStream();
            	     		 bm.compress(Bitmap.CompressFormat.PNG,  0 , stream);
-           	     		 bm.compress(Bitmap.CompressFormat.JPEG,  0 , stream);
        	                 byte[] byteArrays =stream.toByteArray();
        	                 art.setBinaryData(byteArrays);
          
@@ -1653,7 +1654,6 @@ protected void handlePlayPauseAction() {
           	     		 Bitmap bm = ((BitmapDrawable)iv_for_metaeditdialog.getDrawable()).getBitmap();
           	     		 ByteArrayOutputStream stream= new ByteArrayOutputStream();
           	     		 bm.compress(Bitmap.CompressFormat.PNG,  0 , stream);
-          	     		 bm.compress(Bitmap.CompressFormat.JPEG,  0 , stream);
       	                 byte[] byteArrays =stream.toByteArray();
       	                 art.setBinaryData(byteArrays);
         
@@ -1854,7 +1854,6 @@ protected void handlePlayPauseAction() {
           	     		 Bitmap bm = ((BitmapDrawable)iv_for_metaeditdialog.getDrawable()).getBitmap();
           	     		 ByteArrayOutputStream stream= new ByteArrayOutputStream();
           	     		 bm.compress(Bitmap.CompressFormat.PNG,  0 , stream);
-          	     		 bm.compress(Bitmap.CompressFormat.JPEG,  0 , stream);
       	                 byte[] byteArrays =stream.toByteArray();
       	                 art.setBinaryData(byteArrays);
         
@@ -1894,7 +1893,6 @@ protected void handlePlayPauseAction() {
           	     		 Bitmap bm = ((BitmapDrawable)iv_for_metaeditdialog.getDrawable()).getBitmap();
           	     		 ByteArrayOutputStream stream= new ByteArrayOutputStream();
           	     		 bm.compress(Bitmap.CompressFormat.PNG,  0 , stream);
-          	     		 bm.compress(Bitmap.CompressFormat.JPEG,  0 , stream);
       	                 byte[] byteArrays =stream.toByteArray();
       	                 art.setBinaryData(byteArrays);
         
@@ -2160,7 +2158,6 @@ protected void handlePlayPauseAction() {
           	     		 Bitmap bm = ((BitmapDrawable)iv_for_metaeditdialog.getDrawable()).getBitmap();
           	     		 ByteArrayOutputStream stream= new ByteArrayOutputStream();
           	     		 bm.compress(Bitmap.CompressFormat.PNG,  0 , stream);
-          	     		 bm.compress(Bitmap.CompressFormat.JPEG,  0 , stream);
       	                 byte[] byteArrays =stream.toByteArray();
       	                 art.setBinaryData(byteArrays);
         
@@ -2200,7 +2197,6 @@ protected void handlePlayPauseAction() {
           	     		 Bitmap bm = ((BitmapDrawable)iv_for_metaeditdialog.getDrawable()).getBitmap();
           	     		 ByteArrayOutputStream stream= new ByteArrayOutputStream();
           	     		 bm.compress(Bitmap.CompressFormat.PNG,  0 , stream);
-          	     		 bm.compress(Bitmap.CompressFormat.JPEG,  0 , stream);
       	                 byte[] byteArrays =stream.toByteArray();
       	                 art.setBinaryData(byteArrays);
         
@@ -3172,6 +3168,8 @@ protected void handlePlayPauseAction() {
     // Stops the 10 ms progress loop while not visible. onResume restarts it when a source is
     // loaded.
     mHandler.removeCallbacks(mUpdateTimeTask);
+    // The sleep timer's label ticks stop too; onResume starts them again while the timer is set.
+    if(timerTicks!=null)timerTicks.cancel();
 
 	}
 public void updateProgressBar() 
@@ -3430,6 +3428,7 @@ private Bitmap decodeFile(String f)
 	 	                   cursor.moveToFirst();
 	 	                   int idx = cursor.getColumnIndex(ImageColumns.DATA);
 	 	                   String path = cursor.getString(idx);
+	 	                   cursor.close();
 	 	                   Log.d("path",path);
 	 	                   BitmapFactory.Options options = new BitmapFactory.Options();
 	 	                   options.inScaled = false;
@@ -3540,7 +3539,9 @@ private Bitmap decodeFile(String f)
     	    Cursor cursor = getContentResolver().query(uri, null, null, null, null);
     	    cursor.moveToFirst();
     	    int idx = cursor.getColumnIndex(ImageColumns.DATA);
-    	    return cursor.getString(idx);
+    	    String path = cursor.getString(idx);
+    	    cursor.close();
+    	    return path;
     	}
      @Override
 	protected void onDestroy() 
