@@ -23,6 +23,7 @@ import player.MusicNotificationService;
 
 public class Splash extends Activity
 {
+	Timer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -114,8 +115,9 @@ public class Splash extends Activity
         
         
 		// After 2000 ms the main activity is started from the timer thread. Finishing the splash
-		// keeps it out of the back stack.
-		Timer timer=new Timer();
+		// keeps it out of the back stack. onDestroy cancels the timer, so a splash left by back
+		// starts nothing and the timer's thread ends.
+		timer=new Timer();
 		timer.schedule(new TimerTask() 
 			{
 				
@@ -129,6 +131,13 @@ public class Splash extends Activity
 				}
 			}, 2000);
 		
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		timer.cancel();
 	}
 	
 		

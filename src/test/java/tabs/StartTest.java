@@ -1,6 +1,7 @@
 package tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,8 +10,11 @@ import downloads.BadgeView;
 import org.junit.Test;
 import player.MusicNotification;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import start.StartRun;
 
@@ -45,5 +49,14 @@ public class StartTest {
     tab.getLocationInWindow(tabAt);
     tab.findViewById(android.R.id.title).getLocationInWindow(at);
     assertTrue(at[0] >= tabAt[0] + tab.getPaddingLeft());
+  }
+
+  @Test
+  public void backDuringTheSplashStartsNothingAfterwards() throws Exception {
+    ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
+    splash.get().onBackPressed();
+    splash.pause().stop().destroy();
+    Thread.sleep(2500);
+    assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
   }
 }
