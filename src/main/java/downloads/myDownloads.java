@@ -1264,6 +1264,9 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 							}
 						}
 					};
+					// One poller per row view: the one an earlier draw of this view started stops.
+					handler.removeCallbacks((Runnable) v.getTag());
+					v.setTag(r);
 					handler.postDelayed(r, 500);
 					notifyDataSetChanged();				
 				} 
@@ -2096,8 +2099,14 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 						{
 							artworkpath=str;
 							OutputStream out = new BufferedOutputStream(new FileOutputStream(artworkpath));
-							out.write(firstImage);
-							out.close();
+							try
+							{
+								out.write(firstImage);
+							}
+							finally
+							{
+								out.close();
+							}
 						}
 
 					}
@@ -2285,8 +2294,14 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 						{
 							artworkpath=str;
 							OutputStream out = new BufferedOutputStream(new FileOutputStream(artworkpath));
-							out.write(firstImage);
-							out.close();
+							try
+							{
+								out.write(firstImage);
+							}
+							finally
+							{
+								out.close();
+							}
 						}
 
 					}

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 import player.AudioPlayer;
 import player.MusicNotification;
 import player.MusicNotificationService;
@@ -308,7 +310,26 @@ public class DownloadsJobsTest {
     assertEquals(root + "/", row(root + "/a.mp3").get(12));
   }
 
+  @Test
+  public void aDownloadingRowDrawnAgainKeepsOneProgressPoller() {
+    myDownloads d = open();
+    db.add_tbl_DownloadingSongs("c.mp3", "downloading", "http://127.0.0.1/c.mp3", "http://127.0.0.1/", 100L);
+    main.pause().resume();
+    ListView lv = d.findViewById(R.id.listDataDownloads);
+    int before = polls(d);
+    View v = lv.getAdapter().getView(0, null, lv);
+    for (int i = 0; i < 3; i++) lv.getAdapter().getView(0, v, lv);
+    assertEquals(before + 1, polls(d));
+  }
+
   // ---- helpers ----
+
+  /** Messages waiting on the tab's handler: its rows' progress pollers. */
+  static int polls(myDownloads d) {
+    int n = 0;
+    for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) if (m.getTarget() == d.handler) n++;
+    return n;
+  }
 
   myDownloads open() {
     main = Robolectric.buildActivity(Mp3DownloaderAndPlayerActivity.class).setup();
