@@ -7,11 +7,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.dreamzappz.mp3musicdownloader.R;
 
@@ -94,8 +96,8 @@ public class TwitterLogIn extends Activity {
 			
 		ConnectionDetector cd=new ConnectionDetector(TwitterLogIn.this);
 		boolean isConnected=cd.isConnectingToInternet();
-		// When offline, a non-cancelable alert is shown and the activity finishes instead of
-		// loading the sign-in page.
+		// When offline, a non-cancelable alert is shown instead of loading the sign-in page; its
+		// OK finishes the activity.
 		if(isConnected==false)
 		{
 			AlertDialog ad1 = new AlertDialog.Builder(TwitterLogIn.this).create();
@@ -105,11 +107,10 @@ public class TwitterLogIn extends Activity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-				 
+					finish();
 				}
 			});
 			ad1.show();
-			finish();   
 		}
 		else
 		{
@@ -145,11 +146,15 @@ public class TwitterLogIn extends Activity {
 						
 						String oauth_verifier = url.substring(verifierStart+1);
 
+						// The exchange is a network call, so it runs on a worker thread; what
+						// follows it runs back on the UI thread.
+						new AsyncTask<Void, Void, Void>() { protected Void doInBackground(Void... args) {
 						AccessToken accessToken;
 						try {
 							// This exchanges the request token kept in the static field, together
 							// with the verifier, for the account's access token.
 							accessToken = twitter.getOAuthAccessToken(requestToken, oauth_verifier);
+							runOnUiThread(new Runnable() { public void run() {
 
 							accessToken.getTokenSecret();
 							Screen_Name=accessToken.getScreenName();
@@ -180,14 +185,18 @@ public class TwitterLogIn extends Activity {
 								MyEdit.commit();
 								finish();
 							}
-
+							}});
 
 						} 
 						catch (TwitterException e) 
 						{
 
 							e.printStackTrace();
+							runOnUiThread(new Runnable() { public void run() {
+							Toast.makeText(getApplicationContext(), "Twitter sign-in failed", Toast.LENGTH_SHORT).show();
+							}});
 						}
+						return null; }}.execute();
 
 
 					}
@@ -209,8 +218,8 @@ public class TwitterLogIn extends Activity {
 	}
 
 	/**
-	 * Builds a new Twitter client, fetches a request token bound to the callback URL and loads its
-	 * authentication page. Any failure is only logged and no page is loaded.
+	 * Builds a new Twitter client, fetches a request token bound to the callback URL on a worker
+	 * thread and loads its authentication page. Any failure is only logged and no page is loaded.
 	 */
 	public void openUrl(){
 		
@@ -226,19 +235,23 @@ public class TwitterLogIn extends Activity {
 
 		twitter = factory.getInstance();
 
+		new AsyncTask<Void, Void, Void>() { protected Void doInBackground(Void... args) {
 		try 
 		{
 			requestToken = twitter.getOAuthRequestToken(TWITTER_CALLBACK_URL);
 
 			final String url = requestToken.getAuthenticationURL().toString();
 
+			runOnUiThread(new Runnable() { public void run() {
 			webView.loadUrl(url);
+			}});
 		} 
 		catch (TwitterException e) 
 		{
 			e.printStackTrace();
 		}
 		catch(Exception e){e.toString();}
+		return null; }}.execute();
 	}
 
 }

@@ -274,6 +274,19 @@ public class MoreTabTest {
     assertEquals(posted, twitter.statuses.size());
   }
 
+  @Test
+  public void signInWaitsForTheServiceOffTheUiThread() throws Exception {
+    ArrayList<Runnable> worker = new ArrayList<>();
+    ShadowPausedAsyncTask.overrideExecutor(worker::add);
+    TwitterLogIn t = Robolectric.buildActivity(TwitterLogIn.class).setup().get();
+    assertNull(shadowOf((WebView) t.findViewById(R.id.webview_twitter_log_in)).getLastLoadedUrl());
+    worker.remove(0).run(); // the request token
+    authorize(t, true);
+    assertFalse(t.isFinishing());
+    worker.remove(0).run(); // the access token
+    assertTrue(t.isFinishing());
+  }
+
   // ---- helpers ----
 
   Settings more() {
