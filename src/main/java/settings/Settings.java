@@ -331,7 +331,11 @@ public class Settings extends Activity {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=" + getPackageName()));
                     Log.e("myerror",getPackageName());
-                    startActivity(intent);
+                    try{
+                        startActivity(intent);
+                    }catch(Exception e){
+                        Log.e("myerror",e.toString());
+                    }
                 }
             }
         });
