@@ -2479,11 +2479,14 @@ protected void handlePlayPauseAction() {
     	 else { showPlaylistEmptydialog();}
      }
     
+     // Missing files skipped in a row; the skipping stops after one pass over the list.
+     int skippedMissing=0;
      public void playShuffledSong()
      {
     	   Random rand=new Random();
 		   // The index is drawn uniformly from 0..size-1 and can pick the song that just played.
-		   int num=rand.nextInt(myPlayerPlaylist.size());
+		   // After a missing file the following row is tried instead, so each row is tried once.
+		   int num=skippedMissing==0?rand.nextInt(myPlayerPlaylist.size()):(mycurrent_song_index+1)%myPlayerPlaylist.size();
 		   mycurrent_song_index=num;
 		   mycurrentsongpath=myPlayerPlaylist.get(mycurrent_song_index).get(4).toString();
 		   SharedPreferences preference=getApplicationContext().getSharedPreferences("MyPreference", MODE_PRIVATE);
@@ -2494,7 +2497,8 @@ protected void handlePlayPauseAction() {
 		   File file =new File(mycurrentsongpath);
 	       if(!file.exists())
 	       {
-		     completeSongFunc();return;
+		     if(++skippedMissing<myPlayerPlaylist.size())completeSongFunc();
+		     skippedMissing=0;return;
 	       }
 		   tvCurTotalLabel.setText(Integer.toString(mycurrent_song_index+1)+" / "+Integer.toString(myPlayerPlaylist.size())); 
 		   // The snapshot is updated so the next onResume sees no change and does not restart this
@@ -2939,7 +2943,8 @@ protected void handlePlayPauseAction() {
                 File file =new File(mycurrentsongpath);
 	            if(!file.exists())
 	            {
-		          playNextSong();return;
+		          if(++skippedMissing<myPlayerPlaylist.size())playNextSong();
+		          skippedMissing=0;return;
 	            }
 	       
 	            tvCurTotalLabel.setText(Integer.toString(mycurrent_song_index+1)+" / "+Integer.toString(myPlayerPlaylist.size())); 
@@ -3051,7 +3056,8 @@ protected void handlePlayPauseAction() {
 		     File file =new File(mycurrentsongpath);
 		     if(!file.exists())
 		     {
-		      playPreviousSong();
+		      if(++skippedMissing<myPlayerPlaylist.size())playPreviousSong();
+		      skippedMissing=0;
 		     }
 		     else
 		     {

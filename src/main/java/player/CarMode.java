@@ -69,6 +69,8 @@ public class CarMode extends Activity implements OnGesturePerformedListener{
 	public static CarMode objCarMode;
 	MediaPlayer mp ;
 	ImageView ivCloseCarMode ;
+	// Missing files skipped in a row; the skipping stops after one pass over the list.
+	int skippedMissing = 0;
 	NotificationBroadcastReceiver myReceiver = new NotificationBroadcastReceiver();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -369,8 +371,9 @@ public class CarMode extends Activity implements OnGesturePerformedListener{
 	{
 		Random rand = new Random();
 		// Picks any index in 0..size-1, which can repeat the current song. nextInt throws on an
-		// empty playlist, so callers check the size first.
-		int num = rand.nextInt(AudioPlayer.myPlayerPlaylist.size());
+		// empty playlist, so callers check the size first. After a missing file the following
+		// index is tried instead, so each index is tried once.
+		int num = skippedMissing == 0 ? rand.nextInt(AudioPlayer.myPlayerPlaylist.size()) : (AudioPlayer.mycurrent_song_index+1) % AudioPlayer.myPlayerPlaylist.size();
 		AudioPlayer.mycurrent_song_index = num;
 		
 		AudioPlayer.mycurrentsongpath = AudioPlayer.myPlayerPlaylist.get(AudioPlayer.mycurrent_song_index).get(4).toString();				
@@ -386,7 +389,8 @@ public class CarMode extends Activity implements OnGesturePerformedListener{
 		}
 		else
 		{
-			completeSongFunc();return;
+			if(++skippedMissing < AudioPlayer.myPlayerPlaylist.size()) completeSongFunc();
+			skippedMissing = 0;return;
 		}
 		
 		AudioPlayer.tempSource=AudioPlayer.mycurrentlist_src;
@@ -499,7 +503,8 @@ public class CarMode extends Activity implements OnGesturePerformedListener{
 				}
 				else
 				{
-					playNextSong();return;
+					if(++skippedMissing < AudioPlayer.myPlayerPlaylist.size()) playNextSong();
+					skippedMissing = 0;return;
 				}
 			
 				AudioPlayer.tempSource=AudioPlayer.mycurrentlist_src;
@@ -576,7 +581,8 @@ public class CarMode extends Activity implements OnGesturePerformedListener{
 				}
 				else
 				{
-					playPreviousSong();return;
+					if(++skippedMissing < AudioPlayer.myPlayerPlaylist.size()) playPreviousSong();
+					skippedMissing = 0;return;
 				}
 				
 				AudioPlayer.tempSource=AudioPlayer.mycurrentlist_src;

@@ -34,6 +34,8 @@ public class AudioPlayerCompletion {
 	private Context mContext;
 	MediaPlayer mp;
 	ApplicationDatabase db;
+	// Missing files skipped in a row; the skipping stops after one pass over the list.
+	int skippedMissing = 0;
 	public AudioPlayerCompletion(Context mContext, MediaPlayer mp) {
 		this.mContext = mContext;
 		this.mp=mp;
@@ -117,8 +119,10 @@ public class AudioPlayerCompletion {
 		
         
 		Random rand = new Random();
-		// Any index from 0 to size minus 1 can come up, including the song that just ended.
-		int num = rand.nextInt(AudioPlayer.myPlayerPlaylist.size());
+		// Any index from 0 to size minus 1 can come up, including the song that just ended. After a
+		// missing file the following index is tried instead, so each index is tried once.
+		int num = skippedMissing == 0 ? rand.nextInt(AudioPlayer.myPlayerPlaylist.size())
+				: (AudioPlayer.mycurrent_song_index + 1) % AudioPlayer.myPlayerPlaylist.size();
 		AudioPlayer.mycurrent_song_index = num;
 		// Column 4 holds the file path that is handed to the player.
 		AudioPlayer.mycurrentsongpath = AudioPlayer.myPlayerPlaylist
@@ -135,7 +139,8 @@ public class AudioPlayerCompletion {
 		File file = new File(AudioPlayer.mycurrentsongpath);
 		// A missing file starts another completion pass.
 		if (!file.exists()) {
-			completeSongFunc();return;
+			if (++skippedMissing < AudioPlayer.myPlayerPlaylist.size()) completeSongFunc();
+			skippedMissing = 0;return;
 		}
 		AudioPlayer.tempSource = AudioPlayer.mycurrentlist_src;
 		AudioPlayer.tempPath = AudioPlayer.mycurrentsongpath; 
@@ -228,7 +233,8 @@ public class AudioPlayerCompletion {
 				File file = new File(AudioPlayer.mycurrentsongpath);
 				if (!file.exists()) {
 
-					playNextSong();return;
+					if (++skippedMissing < AudioPlayer.myPlayerPlaylist.size()) playNextSong();
+					skippedMissing = 0;return;
 				}
 				AudioPlayer.tempSource = AudioPlayer.mycurrentlist_src;
 				AudioPlayer.tempPath = AudioPlayer.mycurrentsongpath;

@@ -37,6 +37,8 @@ public class PlayerFunctions {
 	 */
 	MediaPlayer mp;static PlayerFunctions instance;static Context context;
 	ApplicationDatabase db;
+	// Missing files skipped in a row; the skipping stops after one pass over the list.
+	int skippedMissing=0;
 	
 	/**
 	 *  CONSTRUCTOR
@@ -129,8 +131,9 @@ public class PlayerFunctions {
 	public void playShuffledSong() {						
 		Random rand = new Random();
 		// Picks any index in [0, size), which can be the current song again. Callers check that
-		// the list is non-empty, because nextInt throws for a bound of 0.
-		int num=rand.nextInt(AudioPlayer.myPlayerPlaylist.size());
+		// the list is non-empty, because nextInt throws for a bound of 0. After a missing file the
+		// following entry is tried instead, so each entry is tried once.
+		int num=skippedMissing==0?rand.nextInt(AudioPlayer.myPlayerPlaylist.size()):(AudioPlayer.mycurrent_song_index+1)%AudioPlayer.myPlayerPlaylist.size();
 		 
 		
 		AudioPlayer.mycurrent_song_index=num;
@@ -145,7 +148,7 @@ public class PlayerFunctions {
 		MyEdit.commit();
 		
 		File file=new File(AudioPlayer.mycurrentsongpath);
-		if(file.exists()){}else{completeSongFunc();return;}
+		if(file.exists()){}else{if(++skippedMissing<AudioPlayer.myPlayerPlaylist.size())completeSongFunc();skippedMissing=0;return;}
 		
 		
 		
@@ -253,7 +256,7 @@ public class PlayerFunctions {
 		
 		File file=new File(AudioPlayer.mycurrentsongpath);
 		if(file.exists()){}
-		else{playPreviousSong();return;}
+		else{if(++skippedMissing<AudioPlayer.myPlayerPlaylist.size())playPreviousSong();skippedMissing=0;return;}
 		
 		
 		
@@ -351,7 +354,7 @@ public class PlayerFunctions {
 		
 		File file=new File(AudioPlayer.mycurrentsongpath);
 		if(file.exists()){}
-		else{playNextSong();return;}
+		else{if(++skippedMissing<AudioPlayer.myPlayerPlaylist.size())playNextSong();skippedMissing=0;return;}
 		
 		
 		

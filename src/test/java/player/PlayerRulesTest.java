@@ -13,6 +13,7 @@ import java.io.File;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,6 +97,30 @@ public class PlayerRulesTest extends Harness {
     AudioPlayer.mycurrent_song_index = 2;
     new AudioPlayerCompletion(app, AudioPlayer.mp);
     assertPlaying(path(0));
+  }
+
+  @Test
+  public void allFilesMissingEndWithoutPlaying() throws Exception {
+    songs("A", "B", "C");
+    for (int i = 0; i < 3; i++) new File(path(i)).delete();
+    open();
+    Context app = RuntimeEnvironment.getApplication();
+    CarMode car = Robolectric.buildActivity(CarMode.class).create().get();
+    for (int pass = 0; pass < 2; pass++) { // in order with repeat one, then shuffled
+      AudioPlayer.myrepeattemp = 2;
+      click(R.id.btnNext);
+      click(R.id.btnPrevious);
+      ap.completeSongFunc();
+      app.sendBroadcast(new Intent(app.getString(R.string.action_forward)));
+      app.sendBroadcast(new Intent(app.getString(R.string.action_previous)));
+      idle();
+      new AudioPlayerCompletion(app, AudioPlayer.mp);
+      car.playNextSong();
+      car.playPreviousSong();
+      car.completeSongFunc();
+      AudioPlayer.isShuffle = true;
+    }
+    assertFalse(AudioPlayer.mp.isPlaying());
   }
 
   @Test
