@@ -183,8 +183,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener{
 	protected void onResume() {
 		
 		super.onResume();
-		if(AudioPlayer.myPlayerPlaylist.size()!=0)   {updateProgressBar();}		
-		setTextAndImages();
+		if(AudioPlayer.myPlayerPlaylist.size()!=0)   {updateProgressBar();setTextAndImages();}
 		utils = new Utilities();
 		// Installed on every resume, replacing any earlier completion listener on the shared
 		// player, so that playback continues here when a song ends.
@@ -942,6 +941,15 @@ public class CarMode extends Activity implements OnGesturePerformedListener{
 	    }
 	    return bitmap;
 	    }
+	  
+	  /**
+	   * The progress task posted by onResume stops while the screen is away.
+	   */
+	  @Override
+		protected void onPause() {
+		super.onPause();
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		}
 	  
 	  /**
 	   * The database is closed and the receiver registered in onCreate is unregistered. An

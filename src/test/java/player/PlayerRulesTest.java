@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import tabs.AudioPlayerCompletion;
@@ -121,6 +122,21 @@ public class PlayerRulesTest extends Harness {
       AudioPlayer.isShuffle = true;
     }
     assertFalse(AudioPlayer.mp.isPlaying());
+  }
+
+  @Test
+  public void carModeOpensOnAnEmptyListAndUpdatesOnlyWhileShown() throws Exception {
+    Robolectric.buildActivity(CarMode.class).setup();
+    songs("A");
+    open();
+    ActivityController<CarMode> car = Robolectric.buildActivity(CarMode.class).setup().pause();
+    android.widget.TextView at = car.get().findViewById(R.id.tvcurrent);
+    String shown = at.getText().toString();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertEquals(shown, at.getText().toString());
+    car.resume();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertNotEquals(shown, at.getText().toString());
   }
 
   @Test
