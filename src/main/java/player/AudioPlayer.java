@@ -2884,7 +2884,7 @@ protected void handlePlayPauseAction() {
 			             mp.start();
 						 btnPlay.setBackgroundResource(R.drawable.pause);
 					 } 
-		    	 }catch(Exception e){}
+		    	 }catch(Exception e){Log.e("myerror",e.toString());}
 		      }
 	   }
     	 else 
