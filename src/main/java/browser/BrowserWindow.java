@@ -1917,7 +1917,6 @@ public void urlLoad()
 	 public AudioFile f = null;
 	   public Tag tag = null;
 	   public byte[] myfavicon=null;
-	   public boolean download_err_flag=false;
 	 
 	 public class DownloadFileFromURL extends AsyncTask<String, String, String>  {
 			
@@ -1927,11 +1926,15 @@ public void urlLoad()
 		
 		String s_name;
 		     int count;
+		// Each task keeps its own song title and error flag
+		String songTitle;
+		public boolean download_err_flag=false;
 		
 			@Override
 		        protected void onPreExecute() 
 			{
 		            super.onPreExecute();
+		            songTitle=BrowserWindow.this.songTitle;
 		            Mp3DownloaderAndPlayerActivity.getmybadgetextlabel();
 		            
 		        }
@@ -2092,6 +2095,7 @@ public void urlLoad()
 					
 					catch(Exception e)
 					{
+						download_err_flag=true;
 						Log.e("myerror", e.toString());
 					}
 

@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -54,7 +55,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import tabs.Mp3DownloaderAndPlayerActivity;
 import tabs.TabGroup1Activity;
@@ -355,6 +358,34 @@ public class BrowserJobsTest {
     bw.DownloadTheSongfunction(base + "/song.mp3");
     assertEquals("Song is already being downloaded.", dialogText());
     assertEquals(0, db.get_number_of_rows_in_tbl_downloading());
+  }
+
+  @Test
+  public void resumeRefusedByServerIsNotRecordedAsFinished() throws Exception {
+    open();
+    server.createContext("/refused.mp3", ex -> ex.sendResponseHeaders(500, -1));
+    File part = new File(dir, "cut.mp3");
+    Files.write(part.toPath(), Arrays.copyOf(song, song.length / 2));
+    HashMap<String, Object> row = new HashMap<>();
+    row.put("mytitle", "cut.mp3");
+    BrowserWindow.al_pause_resume.add(row);
+    new BrowserWindow().resumed(app, "cut.mp3", base + "/refused.mp3");
+    waitFor(() -> !part.exists());
+    assertTrue(db.getAllRows_tbl_DownloadedSongs_for_subdownloads(dir + "/").isEmpty());
+  }
+
+  @Test
+  public void twoDownloadsStartedTogetherKeepTheirOwnTitleAndOutcome() throws Exception {
+    open();
+    PausedExecutorService pool = new PausedExecutorService();
+    ShadowPausedAsyncTask.overrideExecutor(pool); // the second download starts before the first task runs
+    bw.DownloadTheSongfunction(base + "/song.mp3");
+    bw.DownloadTheSongfunction(base + "/broken.mp3");
+    pool.runAll();
+    waitFor(() -> db.get_number_of_rows_in_tbl_downloading() == 0);
+    List<ArrayList<Object>> lib = db.getAllRows_tbl_DownloadedSongs_for_subdownloads(dir + "/");
+    assertEquals(1, lib.size());
+    assertArrayEquals(song, Files.readAllBytes(new File(lib.get(0).get(4).toString()).toPath()));
   }
 
   @Test
