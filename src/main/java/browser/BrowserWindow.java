@@ -1781,6 +1781,9 @@ public void urlLoad()
 	             ArrayList<Object> data = new ArrayList<Object>();
 	         
 	             ArrayList<Object> data1 = new ArrayList<Object>();
+	             
+	             // The filter runs on a worker thread: it reads this copy of the history, never the WebView or the shared list
+	             final ArrayList<ArrayList<Object>> history = new ArrayList<ArrayList<Object>>(mySubHistoryList);
 	            
 	             private Context mContext;
 	             public DataAdapter(Context context) {
@@ -1846,21 +1849,21 @@ public void urlLoad()
 	                         
 	                         ArrayList<ArrayList<Object>> al=new ArrayList<ArrayList<Object>>();
 	                        
-	                         int textLength = etURL.getText().length();
+	                         int textLength = constraint.length();
 	                         
-	                         String val=etURL.getText().toString();
+	                         String val=constraint.toString();
 	                   
-	                         for(int k=0;k<mySubHistoryList.size();k++)
+	                         for(int k=0;k<history.size();k++)
 	                         {
 	                         
-	                        	String name = mySubHistoryList.get(k).get(1).toString();
+	                        	String name = history.get(k).get(1).toString();
 	                        	
 	                        	if (textLength <= name.length())
 	                        	{
 	                        		
-	                        		if (containsString(name, val, false) && !name.equalsIgnoreCase(wv.getUrl()))
+	                        		if (containsString(name, val, false))
 		                        	{
-		                        			al.add(mySubHistoryList.get(k));
+		                        			al.add(history.get(k));
 		                        	}
 	                        	    
 	                        	}
@@ -1877,6 +1880,15 @@ public void urlLoad()
 	                             FilterResults results) {
 	                    	 
 	                         myal= ((ArrayList<ArrayList<Object>>) results.values); 
+	                         // The page now showing is left out here, on the UI thread
+	                         for(int k=myal.size()-1;k>=0;k--)
+	                         {
+	                        	 if(myal.get(k).get(1).toString().equalsIgnoreCase(wv.getUrl()))
+	                        	 {
+	                        		 myal.remove(k);
+	                        	 }
+	                         }
+	                         results.count = myal.size();
 	                         if (results != null && results.count > 0) {
 	                             notifyDataSetChanged();
 	                         } else {
