@@ -298,7 +298,7 @@ try
 		{}
 		  
 	    // The close button only shows after a short delay
-	    Timer t=new Timer();
+	    final Timer t=new Timer();
 	    t.schedule(new TimerTask() {
 			
 			@Override
@@ -310,6 +310,7 @@ try
 						closeAdv.setVisibility(View.VISIBLE);
 					}
 				});
+				t.cancel();
 				
 			}
 		}, 4000);
@@ -1380,6 +1381,10 @@ public void urlLoad()
 	    	                                            URL myurl = new URL(url);
 	    	                                               URLConnection conection = myurl.openConnection();
 	    	                                                 final String type = conection.getContentType();
+	    	                                                 if(conection instanceof HttpURLConnection)
+	    	                                                 {
+	    	                                                	 ((HttpURLConnection) conection).disconnect();
+	    	                                                 }
 	    	                              
 	    	                                              if (type.equalsIgnoreCase("audio/mpeg") || type.equalsIgnoreCase("audio/x-mpeg") || type.equalsIgnoreCase("audio/mp3") || type.equalsIgnoreCase("audio/x-mp3") || type.equalsIgnoreCase("audio/mpeg3") || type.equalsIgnoreCase("audio/x-mpeg3") || type.equalsIgnoreCase("audio/mpg") || type.equalsIgnoreCase("audio/x-mpg") || type.equalsIgnoreCase("audio/x-mpegaudio") || type.equalsIgnoreCase("application/octet-stream") || type.contains("audio/mpeg") || type.contains("audio/mp3") || url.contains("freemusicarchive.org/music/download/") || url.contains("jamendo.com/download/track/"))
 	    	                                              {
@@ -2228,6 +2233,7 @@ public void urlLoad()
                if(!file.exists())
                {
         AudioPlayer.myPlayerPlaylist.remove(AudioPlayer.myPlayerPlaylist.get(k));	
+        k--;
                }
         }
         
@@ -2282,7 +2288,7 @@ public void urlLoad()
 			else
 			{
 			
-				check_recursion_for_songpath(str);
+				mysongpath=check_recursion_for_songpath(str);
 	
 	 }
 			
@@ -2296,7 +2302,7 @@ public void urlLoad()
 			
 		int k=return_my_rand_num();
 		
-		    File f=new File(str+Integer.toString(k));
+		    File f=new File(str.substring(0, str.lastIndexOf('.'))+Integer.toString(k)+".jpg");
 			
 			if(!f.exists())
 			{
@@ -2314,7 +2320,7 @@ public void urlLoad()
 			else
 			{
 			
-				check_recursion(str,firstImage);
+				myartpath=check_recursion(str,firstImage);
 			}
        return myartpath;
 		}
@@ -3094,6 +3100,7 @@ public void urlLoad()
 	                                            }
 
 	                                            Log.e("myerrorlength", Long.toString(lenghtOfFile));
+	                                            conection.disconnect();
 
 	                                            mydb.add_tbl_DownloadingSongs(songTitle, "downloading", myurl.toString(), etURL.getText().toString(), lenghtOfFile);
 
