@@ -2040,7 +2040,7 @@ public void urlLoad()
 									@Override
 									public void run() {
 										
-										final Dialog dialog = new Dialog(getParent());
+										final Dialog dialog = new Dialog(Mp3DownloaderAndPlayerActivity.tabHost.getContext());
 								        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								        dialog.setContentView(R.layout.dialog_alert_message);
 								        dialog.setCancelable(false);
@@ -2083,7 +2083,7 @@ public void urlLoad()
 						@Override
 						public void run() {
 							 
-							final Dialog dialog = new Dialog(getParent());
+							final Dialog dialog = new Dialog(Mp3DownloaderAndPlayerActivity.tabHost.getContext());
 					         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					         dialog.setContentView(R.layout.dialog_alert_message);
 					         dialog.setCancelable(false);

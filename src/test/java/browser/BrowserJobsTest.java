@@ -372,6 +372,13 @@ public class BrowserJobsTest {
     new BrowserWindow().resumed(app, "cut.mp3", base + "/refused.mp3");
     waitFor(() -> !part.exists());
     assertTrue(db.getAllRows_tbl_DownloadedSongs_for_subdownloads(dir + "/").isEmpty());
+    // cut off mid-read, resumed from the Downloads tab: its error message shows on the tab screen
+    Files.write(part.toPath(), Arrays.copyOf(song, song.length / 2));
+    BrowserWindow.al_pause_resume.add(row);
+    new BrowserWindow().resumed(app, "cut.mp3", base + "/broken.mp3");
+    waitFor(() -> !part.exists());
+    assertEquals("Downloading error occured.", dialogText());
+    assertTrue(db.getAllRows_tbl_DownloadedSongs_for_subdownloads(dir + "/").isEmpty());
   }
 
   @Test
