@@ -1854,6 +1854,9 @@ public void urlLoad()
 	                         
 	                         ArrayList<ArrayList<Object>> al=new ArrayList<ArrayList<Object>>();
 	                        
+	                         // Below the threshold (a cleared field) the field filters with a null constraint
+	                         if(constraint==null) constraint="";
+	                         
 	                         int textLength = constraint.length();
 	                         
 	                         String val=constraint.toString();

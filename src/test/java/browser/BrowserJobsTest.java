@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -235,6 +236,14 @@ public class BrowserJobsTest {
     ((Filterable) bw.etURL.getAdapter()).getFilter().filter("/a");
     waitFor(() -> bw.etURL.getAdapter().getCount() == 1);
     assertEquals(base + "/a", ((List<?>) bw.etURL.getAdapter().getItem(0)).get(1));
+    // X empties the field: the filter gets no text, and no list shows
+    bw.etURL.setText("/zz");
+    waitFor(() -> bw.etURL.getAdapter().getCount() == 0);
+    bw.etURL.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    click(R.id.ivClear);
+    waitFor(() -> bw.etURL.getAdapter().getCount() == 1);
+    assertEquals("", bw.etURL.getText().toString());
+    assertFalse(bw.etURL.isPopupShowing());
 
     click(R.id.button_showbook);
     ((MyBookmarks) group.getCurrentActivity()).btnHistory.performClick();
