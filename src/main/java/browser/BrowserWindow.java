@@ -234,7 +234,7 @@ try
 	    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    dialog.setContentView(R.layout.dialog_ad_tip_interface);
 	    dialog.setCancelable(false);
-	   dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	   dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 	    dialog.show();
 	    
 	    banner_tip_adv=new IMBanner(getParent(),null);
@@ -574,7 +574,7 @@ myHomePage=preference.getString("homepagename",myIndexPage);
 		         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		         dialog.setContentView(R.layout.dialog_rate_review);
 		         dialog.setCancelable(false);
-		        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		         dialog.show();
 		         
 		      Button btnNoThanks=(Button)dialog.findViewById(R.id.btnNoThanks);
@@ -912,7 +912,7 @@ public void onrefresh()
 		         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		         dialog.setContentView(R.layout.dialog_alert_message);
 		         dialog.setCancelable(false);
-		        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		         dialog.show();
 		         
 		         TextView tvMessage=(TextView)dialog.findViewById(R.id.tvDialogLabel);
@@ -947,7 +947,7 @@ public void onrefresh()
              			         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
              			         dialog.setContentView(R.layout.dialog_alert_message);
              			         dialog.setCancelable(false);
-             			        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+             			        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
              			         dialog.show();
              			         
              			         TextView tvMessage=(TextView)dialog.findViewById(R.id.tvDialogLabel);
@@ -986,7 +986,7 @@ public void onrefresh()
                   dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                   dialog.setContentView(R.layout.dialog_cancel_ok);
                   dialog.setCancelable(false);
-                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                   dialog.show();
 
 
@@ -1020,7 +1020,7 @@ public void onrefresh()
                   	         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                   	         dialog.setContentView(R.layout.dialog_alert_message);
                   	         dialog.setCancelable(false);
-                  	        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                  	        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                   	         dialog.show();
                   	         
                   	         TextView tvMessage=(TextView)dialog.findViewById(R.id.tvDialogLabel);
@@ -1062,7 +1062,7 @@ public void onrefresh()
                                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                dialog.setContentView(R.layout.dialog_alert_message);
                                dialog.setCancelable(false);
-                              dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                              dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                                dialog.show();
 
 
@@ -1088,7 +1088,7 @@ public void onrefresh()
                                   dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                   dialog.setContentView(R.layout.dialog_alert_message);
                                   dialog.setCancelable(false);
-                                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                                   dialog.show();
 
 
@@ -2047,7 +2047,7 @@ public void urlLoad()
 								        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								        dialog.setContentView(R.layout.dialog_alert_message);
 								        dialog.setCancelable(false);
-								       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+								       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 								        dialog.show();
 								        
 								        TextView tvMessage=(TextView)dialog.findViewById(R.id.tvDialogLabel);
@@ -2090,7 +2090,7 @@ public void urlLoad()
 					         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					         dialog.setContentView(R.layout.dialog_alert_message);
 					         dialog.setCancelable(false);
-					        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 					         dialog.show();
 					         
 					         TextView tvMessage=(TextView)dialog.findViewById(R.id.tvDialogLabel);
@@ -2711,7 +2711,7 @@ public void urlLoad()
 	         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	         dialog.setContentView(R.layout.songpreview);
 	         dialog.setCancelable(false);
-	        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 	         dialog.show();
 	         
 	         final ImageView ivPlayPause=(ImageView)dialog.findViewById(R.id.ivPlayPause);
@@ -3054,7 +3054,7 @@ public void urlLoad()
 								     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								     dialog.setContentView(R.layout.dialog_alert_message);
 								     dialog.setCancelable(false);
-								     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+								     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 								     dialog.show();
 								     
 								     TextView tvMessage=(TextView)dialog.findViewById(R.id.tvDialogLabel);

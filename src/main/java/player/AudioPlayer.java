@@ -673,7 +673,7 @@ protected void handlePlayPauseAction() {
 		    
 		    dialog.setContentView(R.layout.dialog_no_yes);
 		    
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 		    dialog.show();
 		   
@@ -1391,7 +1391,7 @@ protected void handlePlayPauseAction() {
        final Dialog dialog = new Dialog((Context)getParent());
 	   dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	   dialog.setContentView(R.layout.metadata_edit_screen_new);
-	   dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	   dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 	   dialog.show();
 	   final TextView tvLabelMeta = (TextView) dialog.findViewById(R.id.tvLabelMetadata);
 	   final EditText tvTitle = (EditText) dialog.findViewById(R.id.tvTitleMeta);
@@ -3627,7 +3627,7 @@ private Bitmap decodeFile(String f)
   	    
   	    dialog.setContentView(R.layout.dialog_message_alerts);
   	    dialog.setCancelable(false);
-  	    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+  	    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
   	    dialog.show();
   	    TextView tvHeading = (TextView) dialog.findViewById(R.id.dialogHeadingtext);
   	    TextView tvMessage = (TextView) dialog.findViewById(R.id.dialogMessage);
@@ -3656,7 +3656,7 @@ private Bitmap decodeFile(String f)
   	    
   	    dialog.setContentView(R.layout.dialog_alert_message);
   	    dialog.setCancelable(false);
-  	    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+  	    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
   	    dialog.show();
   	    final TextView tvMessage = (TextView) dialog.findViewById(R.id.tvDialogLabel);
       	final Button btnOK =  (Button) dialog.findViewById(R.id.btnOK);
@@ -3713,7 +3713,7 @@ private Bitmap decodeFile(String f)
 	      	    btnLabel.setText("+00:05");
 	      	    else
 	      	    btnLabel.setText("+00:"+mySwipeLimitTop);
-	      	    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	      	    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 	      	    dialog.show();
 	      	    // The badge stays visible for 500 ms. The dialog is dismissed and the seek done
 	      	    // from the Timer's thread, not the UI thread.
@@ -3753,7 +3753,7 @@ private Bitmap decodeFile(String f)
       	        btnLabel.setText("-00:05");
       	        else
       	        btnLabel.setText("-00:"+mySwipeLimitBottom);
-	      	    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	      	    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 	      	    dialog.show();
 	      	    final Timer t = new Timer();
 				  t.schedule(new TimerTask() {

@@ -377,7 +377,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener{
 		
 		AudioPlayer.mycurrentsongpath = AudioPlayer.myPlayerPlaylist.get(AudioPlayer.mycurrent_song_index).get(4).toString();				
 		// Saves the chosen path in preferences. commit() writes synchronously.
-		SharedPreferences preference=getApplicationContext().getSharedPreferences("MyPreference",0);
+		SharedPreferences preference=getApplicationContext().getSharedPreferences("MyPreference",Context.MODE_PRIVATE);
 		Editor MyEdit=preference.edit();
 		MyEdit.putString("mySavedCurrentPath", AudioPlayer.mycurrentsongpath);
 		MyEdit.commit();
@@ -489,7 +489,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener{
 				}
 				AudioPlayer.mycurrentsongpath = AudioPlayer.myPlayerPlaylist.get(AudioPlayer.mycurrent_song_index).get(4).toString();
 				
-				SharedPreferences preference=getApplicationContext().getSharedPreferences("MyPreference",0);
+				SharedPreferences preference=getApplicationContext().getSharedPreferences("MyPreference",Context.MODE_PRIVATE);
 				Editor MyEdit = preference.edit();
 				MyEdit.putString("mySavedCurrentPath", AudioPlayer.mycurrentsongpath);
 				MyEdit.commit();
@@ -568,7 +568,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener{
 				}
 				
 				AudioPlayer.mycurrentsongpath = AudioPlayer.myPlayerPlaylist.get(AudioPlayer.mycurrent_song_index).get(4).toString();				
-				SharedPreferences preference=getApplicationContext().getSharedPreferences("MyPreference",0);
+				SharedPreferences preference=getApplicationContext().getSharedPreferences("MyPreference",Context.MODE_PRIVATE);
 				Editor MyEdit=preference.edit();
 				MyEdit.putString("mySavedCurrentPath", AudioPlayer.mycurrentsongpath);
 				MyEdit.commit();
@@ -866,10 +866,9 @@ public class CarMode extends Activity implements OnGesturePerformedListener{
 	@Override
 	  public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-	      // 24 and 25 are the Android volume-up and volume-down key codes. The bar is kept within
-	      // 0..max and moves one step per press. The key is still passed on to the default
-	      // handling afterwards.
-	      if (keyCode == 24) {
+	      // The bar is kept within 0..max and moves one step per press. The key is still passed on
+	      // to the default handling afterwards.
+	      if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 	    	  keycodeFlag = true ;
 	    	  int progress = seekVol.getProgress();
 	    	  if(progress < seekVol.getMax())
@@ -880,7 +879,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener{
 	    	  }
 	      }
 
-	      if (keyCode == 25) {
+	      if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 	    	  keycodeFlag = true ;
 	    	  int progress = seekVol.getProgress();
 	    	  if(progress > 0)

@@ -72,7 +72,7 @@ public class MusicNotificationReceiver extends BroadcastReceiver {
 	private void saveList(Context context){
 		try{
 			new SaveList(context);
-			SharedPreferences preference = context.getSharedPreferences("MyPreference", 0);
+			SharedPreferences preference = context.getSharedPreferences("MyPreference", Context.MODE_PRIVATE);
 			SharedPreferences.Editor MyEdit = preference.edit();
 			MyEdit.putString("mySavedCurrentPath", AudioPlayer.mycurrentsongpath);
 			MyEdit.commit();
@@ -91,7 +91,7 @@ public class MusicNotificationReceiver extends BroadcastReceiver {
 	private void setNotificationAction(Context ctx,String action){
 		
 		SharedPreferences pref = ctx.getSharedPreferences("MyPreference",
-				0);// get source shared preference instance
+				Context.MODE_PRIVATE);// get source shared preference instance
 		SharedPreferences.Editor ed = pref.edit();
 		ed.putString("notification_action", action);
 		ed.commit();
