@@ -1741,7 +1741,7 @@ public void urlLoad()
                       al_pause_resume.add(y,myHashmap);
                       songTitle = title;
                       
-                      if(Build.VERSION.SDK_INT<=10)
+                      if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1)
                       {
                       dwn.execute(durl);
                       }
@@ -1992,14 +1992,14 @@ public void urlLoad()
 			      
 			              InputStream input = new BufferedInputStream(conection.getInputStream());
 			              OutputStream output=null;
-			              if(status==200)
+			              if(status==HttpURLConnection.HTTP_OK)
 			              {
 			            	  
 			            	   output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/MP3MusicDownloads/" + songTitle);
 			               total = 0;
 			              }
 			              
-			              else if(status==206)
+			              else if(status==HttpURLConnection.HTTP_PARTIAL)
 			              {
 			            	 
 			            	  try
@@ -3093,7 +3093,7 @@ public void urlLoad()
 	                                            
 	                                            int k=conection.getResponseCode();
 	                                            
-	                                            if(k==302)
+	                                            if(k==HttpURLConnection.HTTP_MOVED_TEMP)
 	                                            {
 	                                            	
 	                                            	String myRedirectedUrl=conection.getHeaderField("Location");
@@ -3124,7 +3124,7 @@ public void urlLoad()
 	                                            {
 	                                             Log.e("myerr",e.toString());
 	                                            }
-	                                                if(Build.VERSION.SDK_INT<=10)
+	                                                if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1)
 	                                                {
 	                                               d.execute(url);
 	                                                }

@@ -118,7 +118,7 @@ public class TabGroupActivity extends ActivityGroup
 				 Log.e("myerror","onactivityresult_error.."+e.toString());
 			 }
 		}
-		else if(resultCode == 0)
+		else if(resultCode == RESULT_CANCELED)
 		{  	
 			Log.e("myerror2", "picture couldnot be captured");
 		}
