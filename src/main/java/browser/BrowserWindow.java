@@ -1718,7 +1718,7 @@ public void urlLoad()
 	        		 Log.e("myerrorctx", e.toString());
 	        	 }
 	        	 
-	        	final  DownloadFileFromURL dwn=(DownloadFileFromURL) new DownloadFileFromURL();
+	        	final  DownloadFileFromURL dwn=new DownloadFileFromURL();
 	        	
                   for(int y=0;y<al_pause_resume.size();y++)
                   {

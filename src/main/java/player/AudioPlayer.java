@@ -201,7 +201,7 @@ public static Context mContext;
     	      }
 
 	          // Updating progress bar
-	          int progress = (int)(utils.getProgressPercentage(currentDuration, totalDuration));
+	          int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 	          songProgressBar.setProgress(progress);
 	          songProgressBar.setSecondaryProgress(100-progress);
 	          songCurrentDurationLabel.setText(""+utils.milliSecondsToTimer(currentDuration));
@@ -1388,7 +1388,7 @@ protected void handlePlayPauseAction() {
      */
     public void showMetaDataEditDialog()
     {
-       final Dialog dialog = new Dialog((Context)getParent());
+       final Dialog dialog = new Dialog(getParent());
 	   dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	   dialog.setContentView(R.layout.metadata_edit_screen_new);
 	   dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -3830,12 +3830,12 @@ private Bitmap decodeFile(String f)
  	  	long totalDurationBook = mp.getDuration();
  		long currentDurationBook = mp.getCurrentPosition();
  		// Updating progress bar
- 		int progress = (int)(utils.getProgressPercentage(currentDurationBook, totalDurationBook));
+ 		int progress = utils.getProgressPercentage(currentDurationBook, totalDurationBook);
  		String s=getResources().getString(R.string.audio_player_song_progress_bar_width_string);
  		int barWidth=Integer.parseInt(s);
  		// Example: a bar width of 400 at 10% gives a margin of 40. That is within the first
  		// quarter (up to 100), so the arrow sits at 52.
- 		float margin_left= (float) ((progress/100.0f)*barWidth);
+ 		float margin_left= (progress/100.0f)*barWidth;
  		int margin=(int)margin_left;
  		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
  		// Arrows in the outer quarters shift 12 px and the inner ones 6 px, both toward the
@@ -3872,10 +3872,10 @@ private Bitmap decodeFile(String f)
  	  	long totalDurationBook = mp.getDuration();
  		long currentDurationBook = curPos;
  		// Updating progress bar
- 		int progress = (int)(utils.getProgressPercentage(currentDurationBook, totalDurationBook));
+ 		int progress = utils.getProgressPercentage(currentDurationBook, totalDurationBook);
  		String s=getResources().getString(R.string.audio_player_song_progress_bar_width_string);
  		int barWidth=Integer.parseInt(s);
- 		float margin_left= (float) ((progress/100.0f)*barWidth);
+ 		float margin_left= (progress/100.0f)*barWidth;
  		int margin=(int)margin_left;
  		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
  		if(margin<=barWidth/4)

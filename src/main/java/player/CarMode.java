@@ -853,7 +853,7 @@ public class CarMode extends Activity implements OnGesturePerformedListener{
 		     long totalDuration = mp.getDuration();
 		     long currentDuration = mp.getCurrentPosition();
 
-		      int progress = (int)(utils.getProgressPercentage(currentDuration, totalDuration));      
+		      int progress = utils.getProgressPercentage(currentDuration, totalDuration);      
 		      seekSongProgress.setProgress(progress);
 		      seekSongProgress.setSecondaryProgress(100-progress);
 		      tvcurrentLength.setText(""+utils.milliSecondsToTimer(currentDuration));

@@ -126,7 +126,7 @@ public class PlayerPlaylistFetcherFilePicker {
 					// A header that cannot be read leaves "00:00".
 					int track_length_in_seconds = f.getAudioHeader()
 							.getTrackLength();
-					int minutes = ((int) track_length_in_seconds / 60);
+					int minutes = track_length_in_seconds / 60;
 					int seconds = track_length_in_seconds % 60;
 					duration_tbl = String.format("%02d", minutes) + ":"
 							+ String.format("%02d", seconds);
@@ -168,7 +168,7 @@ public class PlayerPlaylistFetcherFilePicker {
 				try {
 					int track_length_in_seconds = f.getAudioHeader()
 							.getTrackLength();
-					int minutes = ((int) track_length_in_seconds / 60);
+					int minutes = track_length_in_seconds / 60;
 					int seconds = track_length_in_seconds % 60;
 					duration_tbl = String.format("%02d", minutes) + ":"
 							+ String.format("%02d", seconds);

@@ -317,7 +317,7 @@ public class Mp3DownloaderAndPlayerActivity extends TabActivity implements TabHo
 		    setBackgroundColor();
 		    // getCurrentActivity is the activity embedded in the newly selected tab. Errors such
 		    // as no focused view are swallowed inside dismissKeyboard.
-		    dismissKeyboard((Activity)getCurrentActivity());
+		    dismissKeyboard(getCurrentActivity());
 		  }  
 		  
 		  /**

@@ -45,9 +45,9 @@ public class TabGroupActivity extends ActivityGroup
 		// the whole group finishes.
 		if (length > 1)
 		{
-			Activity currentActivity = (Activity) getLocalActivityManager().getActivity(myActivityHistory.get(length -1));
+			Activity currentActivity = getLocalActivityManager().getActivity(myActivityHistory.get(length -1));
 			currentActivity.finish();
-			dismissKeyboard((Activity)currentActivity);
+			dismissKeyboard(currentActivity);
 			
 		}
 		else
@@ -72,7 +72,7 @@ public class TabGroupActivity extends ActivityGroup
         	try
         	{
         		manager.destroyActivity(myActivityHistory.get(index), true);
-        		dismissKeyboard((Activity)child);
+        		dismissKeyboard(child);
         	}
         	catch(Exception e)
         	{}
@@ -141,8 +141,8 @@ public class TabGroupActivity extends ActivityGroup
         }  
         try
     	{
-		Activity currentActivity = (Activity) getParent();
-		dismissKeyboard((Activity)currentActivity);
+		Activity currentActivity = getParent();
+		dismissKeyboard(currentActivity);
     	}
     	catch(Exception e)
     	{}
@@ -180,7 +180,7 @@ public class TabGroupActivity extends ActivityGroup
 	  {
 		
 		  int length = myActivityHistory.size();
-		  Activity currentActivity = (Activity) getLocalActivityManager().getActivity(myActivityHistory.get(length -1));
+		  Activity currentActivity = getLocalActivityManager().getActivity(myActivityHistory.get(length -1));
 		  return currentActivity;
 		  
 	  }
