@@ -421,10 +421,9 @@ private boolean isDeviceLDPI() {
             
                 super.onReceivedIcon(view, icon);
                 
-                final Bitmap bitmap=icon;
                 	 
                 	 Log.e("myerror", "non null favicon");
-                	 Bitmap bitmap1=getResizedBitmap(bitmap, 32, 32);
+                	 Bitmap bitmap1=getResizedBitmap(icon, 32, 32);
                	 
                	  if(bitmap1!=null)
                	  {
@@ -1218,9 +1217,8 @@ public void urlLoad()
   	                super.onReceivedIcon(view, icon);
   	                
   	                Log.e("myerror", "non null favicon");
-  	                final Bitmap bitmap=icon;
   	              
-  	                      Bitmap bitmap1=getResizedBitmap(bitmap, 32, 32);
+  	                      Bitmap bitmap1=getResizedBitmap(icon, 32, 32);
                    	 
                    	  if(bitmap1!=null)
                    	  {
@@ -1532,9 +1530,7 @@ public void urlLoad()
                         			}
                         			catch(Exception e)
                         			{
-                        				String error =e.toString();
-                        				
-                        				Log.e("Error", error);
+                        				Log.e("Error", e.toString());
                         			}
                 					
                       		    }
@@ -2750,9 +2746,7 @@ public void urlLoad()
 
 	 		        		try
 	 		        		{
-	 		        			String fragment_to_be_passed=mydownloadurl;
-
-	 		        			view.loadUrl("javascript:location.hash=\"#"+ toJsStringContent(fragment_to_be_passed) +"\"");
+	 		        			view.loadUrl("javascript:location.hash=\"#"+ toJsStringContent(mydownloadurl) +"\"");
 	 		            
 	 		        		}
 	 		        		

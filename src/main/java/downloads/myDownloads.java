@@ -268,8 +268,7 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 		// listFiles returns null when the folder is missing; the resulting NullPointerException
 		// reaches the caller's catch. The scan starts only for a non-empty folder.
 		final File[] list = file.listFiles();
-		int length = list.length;
-		if (length > 0) { 
+		if (list.length > 0) { 
 
 			try
 			{
@@ -496,7 +495,7 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					AudioPlayerCompletion apc= new  AudioPlayerCompletion(getApplicationContext(),mp1);
+					new AudioPlayerCompletion(getApplicationContext(),mp1);
 					// The list is redrawn so the playing icon follows the player to its next
 					// state.
 					dataAdapter.notifyDataSetChanged();
@@ -795,7 +794,7 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 						//for resuming into player tab
 						try
 						{
-							SaveList sl= new SaveList(getApplicationContext());
+							new SaveList(getApplicationContext());
 							SharedPreferences preference =getApplicationContext().getSharedPreferences("MyPreference",Context.MODE_PRIVATE);	
 							SharedPreferences.Editor MyEdit = preference.edit();
 							// The path is saved so the player tab can resume this song.
@@ -823,7 +822,7 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 						//for resuming into player tab
 						try
 						{
-							SaveList sl= new SaveList(getApplicationContext());
+							new SaveList(getApplicationContext());
 							SharedPreferences preference =getApplicationContext().getSharedPreferences("MyPreference",Context.MODE_PRIVATE);	
 							SharedPreferences.Editor MyEdit = preference.edit();
 							MyEdit.putString("mySavedCurrentPath", AudioPlayer.mycurrentsongpath);
@@ -1360,7 +1359,6 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 								{
 									BrowserWindow bw= new BrowserWindow();
 
-									String filename_to_resume_download=myarrayList.get(arg0).get(3).toString();//path
 									bw.resumed(getApplicationContext(), myarrayList.get(arg0).get(1).toString(),
 											myarrayList.get(arg0).get(3).toString());
 									ivPlay_pause.setBackgroundDrawable(null);
@@ -1461,7 +1459,6 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 				{		
 					try
 					{
-						String s=list[i].getName();
 						db.add_tbl_Directories_Row(list[i].getName(),"directory");
 					}
 					catch(Exception e)
@@ -1959,8 +1956,7 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 		String root_sd = Environment.getExternalStorageDirectory() +"/MyDownloads/";
 		File file = new File(root_sd);
 		final File[] list = file.listFiles();
-		int length = list.length;
-		if (length > 0) {
+		if (list.length > 0) {
 
 
 			for(int i=0;i< list.length;i++ )
@@ -2021,8 +2017,7 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 		String root_sd = Environment.getExternalStorageDirectory() +"/MyDownloads/"+dirname+"/";
 		File file = new File(root_sd);
 		final File[] list = file.listFiles();
-		int length = list.length;
-		if (length > 0) { 
+		if (list.length > 0) { 
 
 			for(int i=0;i < list.length;i++ )
 			{
@@ -2050,8 +2045,7 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 		String root_sd = Environment.getExternalStorageDirectory() +"/MP3MusicDownloads/"+dirname+"/";
 		File file = new File(root_sd);
 		final File[] list = file.listFiles();
-		int length = list.length;
-		if (length > 0) { 
+		if (list.length > 0) { 
 
 			for(int i=0;i < list.length;i++ )
 			{

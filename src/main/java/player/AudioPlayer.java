@@ -1166,8 +1166,7 @@ protected void handlePlayPauseAction() {
            // volume panel is shown.
            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
            {
-           	int curVolume = progress;
-              audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,curVolume,0);
+              audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,progress,0);
               volControl.setProgress(progress);
               volControl.setSecondaryProgress(seekBar.getMax()-progress);
            }

@@ -80,8 +80,7 @@ public class PlayerEqualizer extends Activity implements
 		if (AudioPlayer.eq != null) {
 			AudioPlayer.eq.setEnabled(AudioPlayer.eq.getEnabled());
 			chkEnableEqualizer.setChecked(AudioPlayer.eq.getEnabled());
-			int num_bands = AudioPlayer.eq.getNumberOfBands();
-			this.num_sliders = num_bands;
+			this.num_sliders = AudioPlayer.eq.getNumberOfBands();
 			short[] bandRange = AudioPlayer.eq.getBandLevelRange();
 			this.min_level = (int) bandRange[0];
 			this.max_level = (int) bandRange[1];

@@ -76,8 +76,7 @@ public class Mp3DownloaderAndPlayerActivity extends TabActivity implements TabHo
 			
 			TabHost.TabSpec spec31 = tabHost.newTabSpec("tab 3");
 			spec31.setIndicator("Playlists",getResources().getDrawable(R.drawable.tab3));	
-		  Intent i=new Intent(this, TabGroup3Activity.class);
-			spec31.setContent(i);
+			spec31.setContent(new Intent(this, TabGroup3Activity.class));
 			tabHost.addTab(spec31);
 			
 			TabHost.TabSpec spec41 = tabHost.newTabSpec("tab 4");
