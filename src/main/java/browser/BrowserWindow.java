@@ -129,7 +129,7 @@ public class BrowserWindow extends Activity
 	LinearLayout llwebviewlayout;
 	 
 	public static int i_thumb_changer;
-	DownloadFileFromURL d;
+	DownloadFileFromURL downloadTask;
 
 	public static int duplicateflag;
 	LinearLayout linearivRefresh,linearivClear;
@@ -141,7 +141,7 @@ public class BrowserWindow extends Activity
 	
 	String type;
 public boolean internet_checker_flag=true;
-public String myflagPath="false";
+public String hasFavicon="false";
 LinearLayout adscontainer;
 	public static int flag_mp3count;
 	DataAdapter dataAdapter ;
@@ -180,7 +180,7 @@ LinearLayout adscontainer;
       
       mydb=new ApplicationDatabase(getApplicationContext());
       al_pause_resume=new ArrayList<HashMap<String,Object>>();
-      myflagPath="false";
+      hasFavicon="false";
       
       // Network work (content type checks, downloads setup) runs on the UI thread
       try
@@ -334,10 +334,10 @@ catch(Exception e)
 private boolean isDeviceLDPI() {
     DisplayMetrics metrics = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(metrics);
-    int a,b;
-    a=metrics.heightPixels;
-    b=metrics.widthPixels;
-    if(a<=320 && b<=480){
+    int height,width;
+    height=metrics.heightPixels;
+    width=metrics.widthPixels;
+    if(height<=320 && width<=480){
         return true;
     }
     return false;
@@ -429,7 +429,7 @@ private boolean isDeviceLDPI() {
                	  {
                	
                	         try {
-               	        	myflagPath="true";
+               	        	hasFavicon="true";
                	        	 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 	            bitmap1.compress(Bitmap.CompressFormat.PNG, 0, bos);
                 	            bitmap1.recycle();
@@ -451,7 +451,7 @@ private boolean isDeviceLDPI() {
                	            else
                	            {
                	            	Log.e("myerror", "null favicon");
-               	            	myflagPath="false";
+               	            	hasFavicon="false";
                	            	myfavicon=null;
                	            	
                	            }
@@ -1049,7 +1049,7 @@ public void onrefresh()
                       				
                       				try
                       				{
-                      				mydb.add_tbl_bookmark_row(valueDialogBook, wv.getOriginalUrl(), myfavicon, myflagPath);
+                      				mydb.add_tbl_bookmark_row(valueDialogBook, wv.getOriginalUrl(), myfavicon, hasFavicon);
                       				}
                       				catch(Exception e)
                       				{
@@ -1225,7 +1225,7 @@ public void urlLoad()
                    	
                    	         try {
                    	        	 
-                   	        	myflagPath="true";
+                   	        	hasFavicon="true";
                    	        	
                    	        	 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     	            bitmap1.compress(Bitmap.CompressFormat.PNG, 0, bos);
@@ -1247,7 +1247,7 @@ public void urlLoad()
                    	  }
                    	            else
                    	            {
-                   	            	myflagPath="false";
+                   	            	hasFavicon="false";
                    	            	
                    	            		Log.e("myerror", "null favicon");
                    	            	
@@ -1314,7 +1314,7 @@ public void urlLoad()
 	        		
 	        		i_thumb_changer=2;
 	        		ivClear.setBackgroundResource(R.drawable.close_1);
-	        		myflagPath="false";
+	        		hasFavicon="false";
 	        		myfavicon=null;
 	        		
 	        		Log.e("myerror..started",url);
@@ -1826,15 +1826,15 @@ public void urlLoad()
 	                 convertView = inflater.inflate(R.layout.subhistory_column, null);
 	                 }
 	         
-	                 TextView ivTitle = (TextView) convertView
+	                 TextView tvTitle = (TextView) convertView
 	                         .findViewById(R.id.txtHistoryTitle);
 	                 
-	                 TextView ivUrl = (TextView) convertView
+	                 TextView tvUrl = (TextView) convertView
 	                         .findViewById(R.id.txtHistoryUrl);
 	         
-	                 ivTitle.setText(myal.get(position).get(0).toString());
+	                 tvTitle.setText(myal.get(position).get(0).toString());
 	                
-	                 ivUrl.setText(myal.get(position).get(1).toString());
+	                 tvUrl.setText(myal.get(position).get(1).toString());
 	         
 	                 return convertView;
 	             }
@@ -1860,12 +1860,12 @@ public void urlLoad()
 	                         for(int k=0;k<history.size();k++)
 	                         {
 	                         
-	                        	String name = history.get(k).get(1).toString();
+	                        	String url = history.get(k).get(1).toString();
 	                        	
-	                        	if (textLength <= name.length())
+	                        	if (textLength <= url.length())
 	                        	{
 	                        		
-	                        		if (containsString(name, val, false))
+	                        		if (containsString(url, val, false))
 		                        	{
 		                        			al.add(history.get(k));
 		                        	}
@@ -2201,7 +2201,7 @@ public void urlLoad()
                    
                    try
                    {
-                   if(!myDownloads.etsearchempty)
+                   if(!myDownloads.etsearchnotempty)
                    {
                     for(int d=0;d<myDownloads.myarrayList.size();d++)
                     {
@@ -2223,7 +2223,7 @@ public void urlLoad()
            Mp3DownloaderAndPlayerActivity.getmybadgetextlabel();
                  
                // Keep the player's downloads playlist in step with the files on disk
-               if(!myDownloads.etsearchempty && AudioPlayer.mycurrentlist_src.equalsIgnoreCase("downloads"))
+               if(!myDownloads.etsearchnotempty && AudioPlayer.mycurrentlist_src.equalsIgnoreCase("downloads"))
                {
         for(int k=0;k<AudioPlayer.myPlayerPlaylist.size();k++)
         {
@@ -2945,7 +2945,7 @@ public void urlLoad()
    
      try
      {
-      if(!myDownloads.etsearchempty)
+      if(!myDownloads.etsearchnotempty)
       {
        for(int d=0;d<myDownloads.myarrayList.size();d++)
        {
@@ -3072,12 +3072,12 @@ public void urlLoad()
 	                                
 			                    	  try
 								      {
-								                d=new DownloadFileFromURL();
+								                downloadTask=new DownloadFileFromURL();
 								                
 								                HashMap<String,Object> myHashmap=new HashMap<String,Object>();
 								              
 								                myHashmap.put("mytitle",songTitle);
-								                myHashmap.put("myobject", d);
+								                myHashmap.put("myobject", downloadTask);
 								                
 								                myHashmap.put("mytag","running");
 								                
@@ -3085,9 +3085,9 @@ public void urlLoad()
 
 	                                            lenghtOfFile = conection.getContentLength();
 	                                            
-	                                            int k=conection.getResponseCode();
+	                                            int responseCode=conection.getResponseCode();
 	                                            
-	                                            if(k==HttpURLConnection.HTTP_MOVED_TEMP)
+	                                            if(responseCode==HttpURLConnection.HTTP_MOVED_TEMP)
 	                                            {
 	                                            	
 	                                            	String myRedirectedUrl=conection.getHeaderField("Location");
@@ -3107,7 +3107,7 @@ public void urlLoad()
 	                                            ArrayList<Object> al=new ArrayList<Object>();
                                                 al=mydb.tbl_DownloadingSongs_getRowAsArray_by_name(songTitle);
 
-	                                            if(!myDownloads.etsearchempty)
+	                                            if(!myDownloads.etsearchnotempty)
 	                                            {
 
 	                                                myDownloads.myarrayList.add(al);
@@ -3120,11 +3120,11 @@ public void urlLoad()
 	                                            }
 	                                                if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1)
 	                                                {
-	                                               d.execute(url);
+	                                               downloadTask.execute(url);
 	                                                }
 	                                                else
 	                                                {
-	                                              	  d.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,url);
+	                                              	  downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,url);
 	                                                }
 			                    	  
 								      }

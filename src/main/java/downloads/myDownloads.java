@@ -105,7 +105,7 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 	public  static String myMovesourceName;
 	EditText etSearch;
 	ImageView ivEditDownload;
-	public static boolean etsearchempty=false;
+	public static boolean etsearchnotempty=false;
 	my_old_db old_database;
 	com.nostra13.universalimageloader.core.ImageLoader imageLoaderss;
 	public ImageLoader imageLoader;
@@ -298,7 +298,7 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 		dataAdapter.notifyDataSetChanged();
 		
 		// While a search is shown, the player list is left alone.
-		if((etsearchempty==false))
+		if((etsearchnotempty==false))
 
 		{
 			if(AudioPlayer.mycurrentlist_src.equalsIgnoreCase("downloads"))
@@ -637,7 +637,7 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 	protected void onPause()
 	{
 		super.onPause();
-		if(etsearchempty==false)
+		if(etsearchnotempty==false)
 		{
 			// This is the same player-list sync as on resume, so songs removed or added while this
 			// screen was shown are reflected before leaving it.
@@ -671,11 +671,11 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 		{
 			myarrayList.clear();
 			makeResultantAdapterListForResume();
-			etsearchempty=false;
+			etsearchnotempty=false;
 		}
 		else
 		{
-			etsearchempty=true;
+			etsearchnotempty=true;
 			if(myuniversalList_forplayer.size()==0)
 			{
 				myarrayList.clear();
@@ -696,7 +696,7 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 		// Each keystroke rereads every downloaded song and filters by title at index 1. Folders
 		// and active downloads never appear in search results.
 		myarrayList.clear();
-		etsearchempty= true;
+		etsearchnotempty= true;
 		if(myuniversalList.size()!=0)
 		{
 			myuniversalList.clear();
@@ -732,11 +732,11 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 		{
 			myarrayList.clear();
 			makeResultantAdapterListForResume();
-			etsearchempty=false;
+			etsearchnotempty=false;
 		}
 		else
 		{
-			etsearchempty = true;
+			etsearchnotempty = true;
 			if(myuniversalList_forplayer.size()==0)
 			{
 				myarrayList.clear();
@@ -781,7 +781,7 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 					// Outside a search, the whole top-level downloaded list becomes the player
 					// list. During a search, the player gets a one-song list marked
 					// "universal_list".
-					if((etsearchempty==false))
+					if((etsearchnotempty==false))
 					{
 
 						AudioPlayer.mycurrentlist_src="downloads";
@@ -1374,7 +1374,7 @@ public class myDownloads extends Activity implements OnItemClickListener,TextWat
 						File file=new File(myarrayList.get(arg0).get(4).toString());
 						if(file.exists())
 						{
-							if((etsearchempty==false))
+							if((etsearchnotempty==false))
 							{
 								AudioPlayer.mycurrentlist_src="downloads";
 								arrayList_downloaded= db.getAllRows_tbl_DownloadedSongs_for_subdownloads(Environment.getExternalStorageDirectory() +"/MP3MusicDownloads/");							

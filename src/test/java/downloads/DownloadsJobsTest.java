@@ -64,7 +64,7 @@ public class DownloadsJobsTest {
     AudioPlayer.myPlayerPlaylist = new ArrayList<>();
     AudioPlayer.mycurrentsongpath = "null";
     AudioPlayer.mycurrentlist_src = "null";
-    myDownloads.etsearchempty = false;
+    myDownloads.etsearchnotempty = false;
     AudioPlayer.mp = null;
     Robolectric.buildService(MusicNotificationService.class).create(); // as Splash does: the shared player
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
