@@ -1351,11 +1351,11 @@ protected void handlePlayPauseAction() {
     	else
     	{
     		SharedPreferences preference_carmode=getApplicationContext().getSharedPreferences("MyPreference", MODE_PRIVATE);
-			int	acrobat=0;
-			acrobat=preference_carmode.getInt("carflag", 0);
+			int	carflag=0;
+			carflag=preference_carmode.getInt("carflag", 0);
 			// A stored carflag of 1 opens the tutorial. Any other value, including the default 0,
 			// goes straight to car mode.
-			if(acrobat==1)
+			if(carflag==1)
 			{
 				Intent i=new Intent(this,CarmodeTutorial.class);	  
 	    		  startActivity(i);
@@ -3938,30 +3938,30 @@ public static NotificationBroadcastReceiver myReceiver;
 class NotificationBroadcastReceiver extends BroadcastReceiver {
 
 	
-	public void onReceive(Context context, Intent paramIntent) 
+	public void onReceive(Context context, Intent intent) 
 	{
 		Log.e("myerror_service","onreceive called");
 		
-		String action=paramIntent.getAction();
+		String action=intent.getAction();
 		Log.e("myerror_onreceive_action", action);
 
-		if (paramIntent.getAction().compareTo(
+		if (intent.getAction().compareTo(
 				context.getString(R.string.action_play_pause)) == 0) {
 			handlePlayPauseAction();
 
-		} else if (paramIntent.getAction().compareTo(
+		} else if (intent.getAction().compareTo(
 				context.getString(R.string.action_forward)) == 0) {
 			handleForwrdAction();
 
-		} else if (paramIntent.getAction().compareTo(
+		} else if (intent.getAction().compareTo(
 				context.getString(R.string.action_clear)) == 0) {
 			handleClearAction();
 
-		}else if (paramIntent.getAction().compareTo(
+		}else if (intent.getAction().compareTo(
 				context.getString(R.string.action_previous)) == 0) {
 			handlePreviousAction();
 
-		}else if (paramIntent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) 
+		}else if (intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) 
 		{
 			// headset plug events need no handling here
 		}

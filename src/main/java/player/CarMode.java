@@ -1020,21 +1020,21 @@ public class CarMode extends Activity implements OnGesturePerformedListener{
 			 * ignored.
 			 */
 			@Override
-			public void onReceive(Context context, Intent paramIntent) 
+			public void onReceive(Context context, Intent intent) 
 			{
-				if (paramIntent.getAction().compareTo( context.getString(R.string.action_play_pause) ) == 0) 
+				if (intent.getAction().compareTo( context.getString(R.string.action_play_pause) ) == 0) 
 				{	
 					handlePlayPauseAction();
 				}
-				else if ( paramIntent.getAction().compareTo(context.getString(R.string.action_forward)) == 0) 
+				else if ( intent.getAction().compareTo(context.getString(R.string.action_forward)) == 0) 
 				{	
 					handleForwrdAction();
 				}
-				else if ( paramIntent.getAction().compareTo(context.getString(R.string.action_clear)) == 0) 
+				else if ( intent.getAction().compareTo(context.getString(R.string.action_clear)) == 0) 
 				{	
 					handleClearAction();
 				}
-				else if ( paramIntent.getAction().compareTo(context.getString(R.string.action_previous)) == 0) 
+				else if ( intent.getAction().compareTo(context.getString(R.string.action_previous)) == 0) 
 				{	
 					handlePreviousAction();
 				}

@@ -82,14 +82,14 @@ public class MusicNotification {
 
 		// mp must be non-null, since isPlaying is called on it below.
 		mp = AudioPlayer.mp;// obtain music player object for current song....
-		AudioPlayer mpMediaPlayer = AudioPlayer.getInstance(mContext);
+		AudioPlayer audioPlayer = AudioPlayer.getInstance(mContext);
 		myplaylist = new ArrayList<ArrayList<Object>>();
 		myplaylist = AudioPlayer.getCurrentPlaylist(mContext);
 		mycurSongIndex = AudioPlayer.getCurIndex();
 
 		Bitmap bmThumbnail = getImageBitmap();
 
-		if (mpMediaPlayer != null) {
+		if (audioPlayer != null) {
 
 			if (bmThumbnail == null) {
 
