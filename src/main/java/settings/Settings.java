@@ -29,7 +29,7 @@ public class Settings extends Activity {
             linearTipAds, linearCarModeTutorial, linearContactSupport, linearDesktopBrowser,
             linearLimitSettings, linearMobileShake, linearPasscode, linearSocialNetworking,
             linearTellAFriend;
-    ImageView ivTipAds, ivMobileShake, ivPasscode, ivCarModeTutorial, ivDesktopBroswer;
+    ImageView ivTipAds, ivMobileShake, ivPasscode, ivCarModeTutorial, ivDesktopBrowser;
     /**
      * The *enabled fields hold the 0/1 value stored in "MyPreference", while the toggleiv* fields
      * count taps and only their parity decides the shown state. They are static, so they outlive
@@ -175,7 +175,7 @@ public class Settings extends Activity {
                 toggleivDesktopBrowser = toggleivDesktopBrowser + 1;
                 if (toggleivDesktopBrowser % 2 != 0) {
 
-                    ivDesktopBroswer.setBackgroundResource(R.drawable.tick);
+                    ivDesktopBrowser.setBackgroundResource(R.drawable.tick);
                     toggleDesktopEnabled=1;
                     SharedPreferences preference =getApplicationContext().getSharedPreferences("MyPreference",Context.MODE_PRIVATE);
                     SharedPreferences.Editor MyEdit = preference.edit();
@@ -183,7 +183,7 @@ public class Settings extends Activity {
                     MyEdit.commit();
 
                 } else {
-                    ivDesktopBroswer .setBackgroundResource(R.drawable.tick_disable);
+                    ivDesktopBrowser .setBackgroundResource(R.drawable.tick_disable);
                     toggleDesktopEnabled=0;
                     SharedPreferences preference =getApplicationContext().getSharedPreferences("MyPreference",Context.MODE_PRIVATE);
                     SharedPreferences.Editor MyEdit = preference.edit();
@@ -275,8 +275,8 @@ public class Settings extends Activity {
                     // again.
                     ivPasscode.setBackgroundResource(R.drawable.tick);
                     togglePasscodeenabled=1;
-                    SharedPreferences preference_sound =getApplicationContext().getSharedPreferences("MyPreference",Context.MODE_PRIVATE);
-                    SharedPreferences.Editor MyEdit = preference_sound.edit();
+                    SharedPreferences preferences =getApplicationContext().getSharedPreferences("MyPreference",Context.MODE_PRIVATE);
+                    SharedPreferences.Editor MyEdit = preferences.edit();
                     MyEdit.putInt("passcodeflag",togglePasscodeenabled);
                     MyEdit.commit();
                     // Passcode Set
@@ -303,8 +303,8 @@ public class Settings extends Activity {
 
                             ivPasscode.setBackgroundResource(R.drawable.tick_disable);
                             togglePasscodeenabled=0;
-                            SharedPreferences preference_sound =getApplicationContext().getSharedPreferences("MyPreference",Context.MODE_PRIVATE);
-                            SharedPreferences.Editor MyEdit = preference_sound.edit();
+                            SharedPreferences preferences =getApplicationContext().getSharedPreferences("MyPreference",Context.MODE_PRIVATE);
+                            SharedPreferences.Editor MyEdit = preferences.edit();
                             MyEdit.putInt("passcodeflag",togglePasscodeenabled);
                             MyEdit.commit();
                         }
@@ -414,7 +414,7 @@ public class Settings extends Activity {
         linearTipAds = (LinearLayout) findViewById(R.id.linearTipAds);
         ivMobileShake = (ImageView) findViewById(R.id.ivShake);
         ivPasscode = (ImageView) findViewById(R.id.ivPasscode);
-        ivDesktopBroswer= (ImageView) findViewById(R.id.ivDesktopBrowser);
+        ivDesktopBrowser= (ImageView) findViewById(R.id.ivDesktopBrowser);
         ivCarModeTutorial = (ImageView) findViewById(R.id.ivCarModeTutorial);
         ivTipAds = (ImageView) findViewById(R.id.ivTipAds);
         btnBack = (LinearLayout) findViewById(R.id.btnBacktoMore);
@@ -439,8 +439,8 @@ public class Settings extends Activity {
         if(!Passcode.flagIsPasscodeSet){
             // passcode setting and reset to default initial value
             togglePasscodeenabled=0;
-            SharedPreferences preference_sound =getApplicationContext().getSharedPreferences("MyPreference",Context.MODE_PRIVATE);
-            SharedPreferences.Editor MyEdit = preference_sound.edit();
+            SharedPreferences preferences =getApplicationContext().getSharedPreferences("MyPreference",Context.MODE_PRIVATE);
+            SharedPreferences.Editor MyEdit = preferences.edit();
             MyEdit.putInt("passcodeflag",togglePasscodeenabled);
             MyEdit.commit();
             toggleivPasscode=0;
@@ -486,9 +486,9 @@ public class Settings extends Activity {
             ivPasscode.setBackgroundResource(R.drawable.tick_disable);
         }
         if(toggleDesktopEnabled==1){
-            ivDesktopBroswer.setBackgroundResource(R.drawable.tick);
+            ivDesktopBrowser.setBackgroundResource(R.drawable.tick);
         }else{
-            ivDesktopBroswer.setBackgroundResource(R.drawable.tick_disable);
+            ivDesktopBrowser.setBackgroundResource(R.drawable.tick_disable);
         }
         if(toggleTipsEnabled==1){
             ivTipAds.setBackgroundResource(R.drawable.tick);

@@ -160,10 +160,10 @@ public class TwitterLogIn extends Activity {
 							Screen_Name=accessToken.getScreenName();
 							
 
-							SharedPreferences preference_sound = getApplicationContext().getSharedPreferences("MyPreference", MODE_PRIVATE);
+							SharedPreferences preferences = getApplicationContext().getSharedPreferences("MyPreference", MODE_PRIVATE);
 							// "twsource" decides where to go next. The default is the string
 							// "null", not a null reference, and it leads to the non-player branch.
-							String twSource=preference_sound.getString("twsource", "null");
+							String twSource=preferences.getString("twsource", "null");
 
 							// When started from the player, the token is passed on so UpdateStatus
 							// can post without a new sign-in.

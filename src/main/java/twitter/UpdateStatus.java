@@ -47,8 +47,8 @@ public class UpdateStatus extends Activity {
 		// TwitterLogIn does.
 		SocialNetworking.twitterloggedin=1;
 			
-			SharedPreferences preference_sound = getApplicationContext().getSharedPreferences("MyPreference", MODE_PRIVATE);
-			SharedPreferences.Editor MyEdit=preference_sound.edit();
+			SharedPreferences preferences = getApplicationContext().getSharedPreferences("MyPreference", MODE_PRIVATE);
+			SharedPreferences.Editor MyEdit=preferences.edit();
 			MyEdit.putInt("twlogout", 1);
 			MyEdit.commit();
 			
@@ -167,13 +167,13 @@ public class UpdateStatus extends Activity {
 			return null;
 		}
 
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			// dismiss the dialog after the update
 			pDialog.dismiss();
 			runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(getApplicationContext(),
-							file_url != null ? "Status tweeted successfully" : "Status could not be tweeted", Toast.LENGTH_SHORT)
+							result != null ? "Status tweeted successfully" : "Status could not be tweeted", Toast.LENGTH_SHORT)
 							.show();
 
 					
