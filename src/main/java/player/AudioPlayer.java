@@ -213,8 +213,8 @@ public static Context mContext;
     	   }
     	};
   /**
-   * Starts as soon as preparation ends. The paths shown here call prepare() synchronously and
-   * start mp themselves.
+   * Starts mp as soon as preparation ends. It is not set on mp: every path here calls prepare()
+   * synchronously and starts mp itself.
    */
   MediaPlayer.OnPreparedListener mPrepareListener = new MediaPlayer.OnPreparedListener() {
 	  public void onPrepared(MediaPlayer player) {
@@ -317,7 +317,7 @@ public static Context mContext;
 	   		   String notif_action=getSharedPreferences("MyPreference",MODE_PRIVATE).getString("notification_action", "null");
 	   		   Log.e("myerror11111",notif_action);
 	   		   // These handlers only redraw labels, art and icons from mycurrent_song_index; none
-	   		   // of them touches mp.
+	   		   // of them starts, pauses or reloads mp.
 	   		   if(notif_action.equalsIgnoreCase("playpause"))
 	   		   {
 	   			   handlePlayPauseAction();
@@ -3226,7 +3226,7 @@ public void updateProgressBar()
   	}
      
 /**
- * Decodes at most once per power-of-two step so the longer side ends up near 1280 px. Returns null
+ * Downsamples by a power of two so the longer side ends up near 1280 px. Returns null
  * on any failure, and callers then show the music note.
  */
 private Bitmap decodeFile(String f) 
@@ -3784,8 +3784,8 @@ private Bitmap decodeFile(String f)
      	if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
      	           int progress=volControl.getProgress();
      	          
-     	            // One step below max jumps straight to max. Example: with max 15, a press at
-     	            // 13 sets 15 and a press at 14 does nothing.
+     	            // Two steps below max jumps straight to max. Example: with max 15, a press at
+     	            // 13 or at 14 sets 15.
      	            if (progress<volControl.getMax() && progress!=volControl.getMax()-2) 
      	           {
      	        	   volControl.setProgress(progress+1);
@@ -3801,7 +3801,7 @@ private Bitmap decodeFile(String f)
      	else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 
      	           int progress=volControl.getProgress();
-     	           // The same rule going down: at 2 a press sets 0, and at 1 it does nothing.
+     	           // The same rule going down: at 2 or at 1 a press sets 0.
      	           if (progress>0 && progress!=2)
 
      	           {

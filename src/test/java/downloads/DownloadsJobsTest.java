@@ -43,7 +43,7 @@ import tabs.Mp3DownloaderAndPlayerActivity;
 import tabs.TabGroup2Activity;
 import tabs.myPasscode;
 
-/** The Downloads tab's jobs (issue 7), run through the real myDownloads as the tab screen opens it in TabGroup2Activity. */
+/** The Downloads tab's jobs, run through the real myDownloads as the tab screen opens it in TabGroup2Activity. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsJobsTest {
   Context app;

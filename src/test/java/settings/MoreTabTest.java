@@ -46,7 +46,7 @@ import twitter.UpdateStatus;
 import twitter4j.auth.AccessToken;
 import twitterserver.TwitterServer;
 
-/** The More tab's jobs (issue 10), run through the real Settings as TabGroup5Activity starts it. */
+/** The More tab's jobs, run through the real Settings as TabGroup5Activity starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
   /** One per sandbox: twitter4j reads its authentication URL once, at its first use. */
